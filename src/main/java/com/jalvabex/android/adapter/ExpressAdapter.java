@@ -120,9 +120,9 @@ public class ExpressAdapter extends BaseRecyclerAdapter {
         public void setData(final ExpressBean bean, final int position) {
             // Shows the express name and tracking code joined by a full-width colon.
             tv_express.setText(bean.getExpressName() + "：" + bean.getExpressCode());
-            tv_time.setText(data.get(0).getCreateTime());
-            tv_status.setText(data.get(0).getStatus());
-            tv_name.setText(data.get(0).getName());
+            tv_time.setText(bean.getCreateTime());
+            tv_status.setText(bean.getStatus());
+            tv_name.setText(bean.getName());
 
             Glide.with(context)
                     .load(GlobalVariables.ROOT + bean.getExpressPic())

@@ -117,8 +117,8 @@ public class ExpressFinishedAdapter extends BaseRecyclerAdapter {
         public void setData(final ExpressBean bean, final int position) {
             // Express name and tracking code are joined by a full-width colon.
             tv_express.setText(bean.getExpressName() + "：" + bean.getExpressCode());
-            tv_time.setText(data.get(0).getCreateTime());
-            tv_name.setText(data.get(0).getName());
+            tv_time.setText(bean.getCreateTime());
+            tv_name.setText(bean.getName());
 
             Glide.with(context)
                     .load(GlobalVariables.ROOT + bean.getExpressPic())

@@ -55,6 +55,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.utils.ContextUtil;
 import com.yancy.gallerypick.config.GalleryConfig;
+import com.yancy.gallerypick.config.GalleryPick;
 import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import java.io.File;
@@ -185,6 +186,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Sh
             case R.id.iv_avatar:
                 if (!application.isLogon()) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
+                } else {
+                    GalleryPick.getInstance().setGalleryConfig(galleryConfig).open(getActivity());
                 }
                 break;
             case R.id.iv_title_right:// 客服

@@ -1,0 +1,35 @@
+package com.jalvabex.android.model;
+
+/**
+ * 区县及其邮编
+ */
+
+public class DistrictModel {
+
+    private String name;
+    private String zipcode;
+
+    public DistrictModel() {
+    }
+
+    public DistrictModel(String name, String zipcode) {
+        this.name = name;
+        this.zipcode = zipcode;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getZipcode() {
+        return zipcode;
+    }
+
+    public void setZipcode(String zipcode) {
+        this.zipcode = zipcode;
+    }
+}
