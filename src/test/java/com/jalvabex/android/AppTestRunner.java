@@ -3,9 +3,13 @@ package com.jalvabex.android;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jalvabex.android.activity.LoginActivity;
+
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -42,6 +46,15 @@ public class AppTestRunner extends RobolectricTestRunner {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Logs in through LoginActivity as a user does; returns once the screen has closed. */
+    public static void logIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        waitUntil(login::isFinishing);
     }
 
     /** Every text shown under this view, joined by newlines, for checks on what a screen shows. */

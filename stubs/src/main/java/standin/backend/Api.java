@@ -307,11 +307,10 @@ class Api {
         return ok("成功", new JsonPrimitive(expresses(user(r), false).size()));
     }
 
-    /** 待收货订单；请求带 "finished": 1（或 true / "Y"）时列出已收货的。 */
+    /** 待收货订单；请求带 "status": 1 时列出已收货的（ExpressFinishedListActivity）。 */
     private Reply expressList(Req r) {
         User u = user(r);
-        String f = r.str("finished");
-        boolean finished = "1".equals(f) || "true".equalsIgnoreCase(f) || "Y".equalsIgnoreCase(f);
+        boolean finished = r.num("status", 0) == 1;
         List<Express> all = expresses(u, finished);
         int size = Math.max(1, r.num("pageSize", 10));
         int page = Math.max(1, r.num("pageNum", 1));
@@ -513,8 +512,6 @@ class Api {
 
     private Reply search(Req r) {
         String word = r.str("searchWord");
-        if (word.isEmpty()) word = r.str("keyword");
-        if (word.isEmpty()) word = r.str("name");
         List<Goods> list = new ArrayList<>();
         if (!word.isEmpty()) {
             for (Goods g : s.goods) if (g.name.contains(word)) list.add(g);
