@@ -137,12 +137,15 @@ public class BrowsingJobsTest {
         assertFalse(texts(feed).contains("直筒休闲裤"));
 
         drag(feed);
-        waitUntil(() -> feed.getAdapter().getItemCount() == 14);
+        waitUntil(() -> feed.getAdapter().getItemCount() == 22);
         drag(feed);
-        waitUntil(() -> texts(feed).contains("束脚运动裤"));
-        // page 2 was short: paging has ended, no further request
+        waitUntil(() -> texts(feed).contains("羽绒马甲"));
+        // page 3 is empty: the toast shows and paging ends
         drag(feed);
-        assertEquals(14, feed.getAdapter().getItemCount());
+        waitUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        drag(feed);
+        assertEquals(22, feed.getAdapter().getItemCount());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         pullToRefresh(a.findViewById(R.id.swipeRefreshLayout));
