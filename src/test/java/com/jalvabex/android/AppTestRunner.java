@@ -1,5 +1,7 @@
 package com.jalvabex.android;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +58,17 @@ public class AppTestRunner extends RobolectricTestRunner {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
         waitUntil(login::isFinishing);
+    }
+
+    /** The screen the activity started last, checked to be of the given class. */
+    public static Intent started(Activity a, Class<?> screen) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Every text shown under this view, joined by newlines, for checks on what a screen shows. */

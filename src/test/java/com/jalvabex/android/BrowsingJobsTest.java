@@ -45,6 +45,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.jalvabex.android.AppTestRunner.started;
 import static com.jalvabex.android.AppTestRunner.texts;
 import static com.jalvabex.android.AppTestRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -77,12 +78,6 @@ public class BrowsingJobsTest {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-    }
-
-    private static Intent started(Activity a, Class<?> screen) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static View tab(MainActivity a, String tag) {

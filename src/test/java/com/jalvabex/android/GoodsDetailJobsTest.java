@@ -53,6 +53,8 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.jalvabex.android.AppTestRunner.logIn;
+import static com.jalvabex.android.AppTestRunner.started;
+import static com.jalvabex.android.AppTestRunner.text;
 import static com.jalvabex.android.AppTestRunner.texts;
 import static com.jalvabex.android.AppTestRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -76,10 +78,6 @@ public class GoodsDetailJobsTest {
         return a;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks and waits for the toast. */
     private static void tap(View v, String toast) {
         ShadowToast.reset();
@@ -92,12 +90,6 @@ public class GoodsDetailJobsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_alert_content)).setText(content);
         tap(d.findViewById(R.id.btn_alert_pos), toast);
-    }
-
-    private static Intent started(Activity a, Class<?> type) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent i) {

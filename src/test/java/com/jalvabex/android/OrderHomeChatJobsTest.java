@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static com.jalvabex.android.AppTestRunner.logIn;
+import static com.jalvabex.android.AppTestRunner.text;
 import static com.jalvabex.android.AppTestRunner.texts;
 import static com.jalvabex.android.AppTestRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -55,10 +56,6 @@ public class OrderHomeChatJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitUntil(() -> !home.<SwipeRefreshLayout>findViewById(R.id.swipeRefreshLayout).isRefreshing());
         return home;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Waits for the activity to start the screen (other starts, e.g. permission requests, are skipped). */
