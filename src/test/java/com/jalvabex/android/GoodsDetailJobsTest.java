@@ -4,9 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -36,18 +35,20 @@ import com.jalvabex.android.utils.SPPrivateUtils;
 import com.jalvabex.android.view.BottomSizeColorDialog;
 import com.jalvabex.android.view.flowlayout.TagFlowLayout;
 
+import okio.BufferedSource;
+import okio.Okio;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,6 +58,7 @@ import static com.jalvabex.android.AppTestRunner.started;
 import static com.jalvabex.android.AppTestRunner.text;
 import static com.jalvabex.android.AppTestRunner.texts;
 import static com.jalvabex.android.AppTestRunner.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -344,23 +346,20 @@ public class GoodsDetailJobsTest {
     }
 
     @Test
-    public void agentDownloadsTheVideo() {
-        // Robolectric's media provider refuses _data, which the platform allows this app (target 28).
-        ContentValues[] row = new ContentValues[1];
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            public String getType(Uri u) { return null; }
-            public Uri insert(Uri u, ContentValues v) { row[0] = v; return ContentUris.withAppendedId(u, 1); }
-            public int delete(Uri u, String s, String[] a) { return 0; }
-            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
+    public void agentDownloadsTheVideoIntoTheMediaStore() throws Exception {
         logIn("13800000002", "123456");
         View download = open("1").findViewById(R.id.iv_download_video);
         assertEquals(View.VISIBLE, download.getVisibility());
         tap(download, "视频保存成功");
-        File video = new File(row[0].getAsString("_data"));
-        assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
-        assertEquals(video.length(), (long) row[0].getAsLong("_size"));
+        ContentResolver resolver = app().getContentResolver();
+        Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor c = resolver.query(videos, new String[]{"_id", "mime_type"}, null, null, "_id DESC")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("video/mp4", c.getString(1));
+            try (BufferedSource saved = Okio.buffer(Okio.source(resolver.openInputStream(ContentUris.withAppendedId(videos, c.getLong(0)))));
+                 BufferedSource served = Okio.buffer(Okio.source(new URL(GlobalVariables.ROOT + "files/v1.mp4").openStream()))) {
+                assertArrayEquals(served.readByteArray(), saved.readByteArray());
+            }
+        }
     }
 }

@@ -24,6 +24,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -58,10 +59,14 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import okio.BufferedSink;
+import okio.Okio;
 
 import org.json.JSONObject;
 
@@ -335,14 +340,21 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             public void onFinish(File download_file) {
                 hideProgressDialog();
                 ContentResolver localContentResolver = getContentResolver();
-                // Registering the file with MediaStore lets gallery apps list it. The same
-                // timestamp fills the taken, modified and added columns.
+                // A MediaStore row, filled with the downloaded bytes, lets gallery apps list the
+                // video. The same timestamp fills the taken, modified and added columns.
                 ContentValues localContentValues = getVideoContentValues(GoodsDetailActivity.this, download_file, System.currentTimeMillis());
                 Uri localUri = localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
                 // insert returns null when the row was not created, and then no success toast is
                 // shown.
-                if (localUri != null)
+                if (localUri != null) {
+                    try (BufferedSink sink = Okio.buffer(Okio.sink(localContentResolver.openOutputStream(localUri)))) {
+                        sink.writeAll(Okio.source(download_file));
+                    } catch (IOException e) {
+                        onFailure(e.getMessage());
+                        return;
+                    }
                     ToastUtils.showLong(getApplicationContext(), "视频保存成功");
+                }
             }
 
             @Override
@@ -609,17 +621,16 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Builds the MediaStore row for a downloaded file. The title and display name are the file
-     * name, and the size is read from disk at this moment.
+     * name, the MIME type follows its extension, and the size is read from disk at this moment.
      */
     public ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong) {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("title", paramFile.getName());
         localContentValues.put("_display_name", paramFile.getName());
-        localContentValues.put("mime_type", "video/3gp");
+        localContentValues.put("mime_type", MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(paramFile.getName())));
         localContentValues.put("datetaken", Long.valueOf(paramLong));
         localContentValues.put("date_modified", Long.valueOf(paramLong));
         localContentValues.put("date_added", Long.valueOf(paramLong));
-        localContentValues.put("_data", paramFile.getAbsolutePath());
         localContentValues.put("_size", Long.valueOf(paramFile.length()));
         return localContentValues;
     }
