@@ -10,9 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
@@ -61,6 +66,7 @@ import static com.jalvabex.android.AppTestRunner.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +98,15 @@ public class GoodsDetailJobsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_alert_content)).setText(content);
         tap(d.findViewById(R.id.btn_alert_pos), toast);
+    }
+
+    /** A finger's long press: down, held past the long-press timeout, up. */
+    private static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 500));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent i) {
@@ -246,8 +261,10 @@ public class GoodsDetailJobsTest {
         change.performClick();
         enter("88", "改价成功");
         assertEquals("¥ 88.0", change.getText().toString());
-        change.performLongClick();
+        Dialog priceDialog = ShadowDialog.getLatestDialog();
+        longPress(change);
         Intent i = started(a, EditGoodsPriceActivity.class);
+        assertSame(priceDialog, ShadowDialog.getLatestDialog());
         assertEquals("2", i.getStringExtra("goodId"));
         assertEquals(SPPrivateUtils.getString(a, "userCommand", ""), i.getStringExtra("command"));
         EditGoodsPriceActivity e = start(EditGoodsPriceActivity.class, i);

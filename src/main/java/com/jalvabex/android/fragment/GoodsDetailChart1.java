@@ -131,8 +131,7 @@ public class GoodsDetailChart1 extends BaseFragment implements View.OnClickListe
                 // onActivityResult, not this fragment. The handler also reads bean, so a long
                 // press before setGoodBean throws.
                 mContext.startActivityForResult(intent, 1006);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                return true;
             }
         });
         // The role is read once here; a later getUserRole update does not re-run this visibility
