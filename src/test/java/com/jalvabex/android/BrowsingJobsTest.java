@@ -134,13 +134,12 @@ public class BrowsingJobsTest {
         drag(feed);
         waitUntil(() -> feed.getAdapter().getItemCount() == 22);
         drag(feed);
-        waitUntil(() -> texts(feed).contains("羽绒马甲"));
-        // page 3 is empty: the toast shows and paging ends
+        waitUntil(() -> feed.getAdapter().getItemCount() == 26);
         drag(feed);
-        waitUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
+        waitUntil(() -> texts(feed).contains("连帽卫衣外套"));
+        // page 3 was short: paging has ended, no further request
         drag(feed);
-        assertEquals(22, feed.getAdapter().getItemCount());
+        assertEquals(26, feed.getAdapter().getItemCount());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         pullToRefresh(a.findViewById(R.id.swipeRefreshLayout));
@@ -234,6 +233,22 @@ public class BrowsingJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         pullToRefresh(list.findViewById(R.id.swipeRefreshLayout));
         waitUntil(() -> ascending(goods, "牛津纺衬衫", "亚麻短袖衬衫", "条纹商务衬衫"));
+    }
+
+    @Test
+    public void sortingAfterPagingListsTheCategorySortedFromPageOne() {
+        Intent intent = new Intent().putExtra("smallClassify", 12).putExtra("bigClassify", 1).putExtra("title", "外套");
+        CataListActivity list = Robolectric.buildActivity(CataListActivity.class, intent).setup().get();
+        RecyclerView goods = list.findViewById(R.id.recyclerView);
+        waitUntil(() -> goods.getAdapter().getItemCount() == 10);
+        drag(goods);
+        waitUntil(() -> goods.getAdapter().getItemCount() == 11);
+        list.findViewById(R.id.iv_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_price_high).performClick();
+        waitUntil(() -> goods.getAdapter().getItemCount() == 10);
+        goods.scrollToPosition(0);
+        run(100);
+        assertTrue(ascending(goods, "羊毛呢大衣", "短款皮衣", "双排扣风衣"));
     }
 
     @Test

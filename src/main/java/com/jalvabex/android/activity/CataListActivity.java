@@ -228,24 +228,24 @@ public class CataListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_default: {
                 orderBz = "";//排序方式，A表示价格降序，B表示价格升序、C表示收藏热度降序,除此之外就是默认排序
-                // Each sort choice reloads the current page number from the category endpoint
-                // using the new order.
-                getCataList(UrlConfig.getCataList_Http, page);
+                // Each sort choice reloads the list from page 1 of the category endpoint using
+                // the new order.
+                getCataList(UrlConfig.getCataList_Http, page = 1);
             }
             break;
             case R.id.tv_collection: {
                 orderBz = "C";
-                getCataList(UrlConfig.getCataList_Http, page);
+                getCataList(UrlConfig.getCataList_Http, page = 1);
             }
             break;
             case R.id.tv_price_high: {
                 orderBz = "A";
-                getCataList(UrlConfig.getCataList_Http, page);
+                getCataList(UrlConfig.getCataList_Http, page = 1);
             }
             break;
             case R.id.tv_price_low: {
                 orderBz = "B";
-                getCataList(UrlConfig.getCataList_Http, page);
+                getCataList(UrlConfig.getCataList_Http, page = 1);
             }
             break;
         }
