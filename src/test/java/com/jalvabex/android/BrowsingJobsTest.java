@@ -275,6 +275,15 @@ public class BrowsingJobsTest {
     }
 
     @Test
+    public void showPicturesAreAboutAThirdOfTheRowWide() {
+        ShowListActivity list = Robolectric.buildActivity(ShowListActivity.class).setup().get();
+        RecyclerView days = list.findViewById(R.id.recyclerView);
+        waitUntil(() -> days.getChildCount() > 0 && ((ViewGroup) days.getChildAt(0).findViewById(R.id.recyclerImage)).getChildCount() > 0);
+        View picture = ((ViewGroup) days.getChildAt(0).findViewById(R.id.recyclerImage)).getChildAt(0);
+        assertTrue(picture.getWidth() + " of " + days.getWidth(), picture.getWidth() * 4 > days.getWidth());
+    }
+
+    @Test
     public void showsOpenTheTappedPictureAndPageThroughAll() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImageView show = tab(a, "cata").findViewById(R.id.iv_show);
