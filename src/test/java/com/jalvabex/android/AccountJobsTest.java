@@ -3,6 +3,7 @@ package com.jalvabex.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -214,6 +215,12 @@ public class AccountJobsTest {
             toast("绑定成功");
             assertEquals(MainActivity.class.getName(), shadowOf(bindPhone).getNextStartedActivity().getComponent().getClassName());
             assertTrue(app().isLogon());
+            // no password is stored: MainActivity leaves the chat login alone and shows no error
+            ShadowToast.reset();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowToast.getTextOfLatestToast());
+            shadowOf(main).clearNextStartedActivities();
 
             app().clearAccess();
             LoginActivity again = login();

@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void refreshMsgCount() {
-        if (application.isLogon()) ChatActivity.loginChat(application);
+        if (application.isLogon() && !TextUtils.isEmpty(application.getPassword())) ChatActivity.loginChat(application);
         myFragment.setMsgCount(EMClient.getInstance().chatManager().getUnreadMessageCount());
     }
 
