@@ -8,6 +8,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -84,6 +85,19 @@ public class OrderHomeChatJobsTest {
         TextView pos = root.findViewById(R.id.btn_alert_pos);
         assertEquals(button, pos.getText().toString());
         pos.performClick();
+    }
+
+    @Test
+    public void theLauncherOffersTheOrderHomeUnderItsTitle() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StringBuilder entries = new StringBuilder();
+        for (ResolveInfo info : pm.queryIntentActivities(launch, 0)) {
+            entries.append(info.activityInfo.name).append(' ').append(info.loadLabel(pm)).append('\n');
+        }
+        assertTrue(entries.toString(), entries.toString().contains(HomeActivity.class.getName() + " 待收货\n"));
+        assertTrue(entries.toString(), entries.toString().contains(MainActivity.class.getName() + " "));
     }
 
     @Test
