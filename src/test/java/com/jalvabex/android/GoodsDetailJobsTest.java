@@ -35,6 +35,8 @@ import com.jalvabex.android.application.GlobalVariables;
 import com.jalvabex.android.http.UrlConfig;
 import com.jalvabex.android.http.myokhttp.MyOkHttp;
 import com.jalvabex.android.http.myokhttp.response.JsonResponseHandler;
+import com.jalvabex.android.model.GoodGroup;
+import com.jalvabex.android.model.entity.ImageBean;
 import com.jalvabex.android.utils.SPPrivateUtils;
 import com.jalvabex.android.view.BottomSizeColorDialog;
 import com.jalvabex.android.view.flowlayout.TagFlowLayout;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -331,10 +334,23 @@ public class GoodsDetailJobsTest {
         ShowAllPicActivity all = start(ShowAllPicActivity.class, started(a, ShowAllPicActivity.class));
         ViewGroup list = all.findViewById(R.id.recyclerView);
         assertTrue(texts(list).contains("碎花雪纺连衣裙 粉色上身图\n碎花雪纺连衣裙 蓝色细节图"));
-        ((ViewGroup) list.getChildAt(1).findViewById(R.id.nineGrid)).getChildAt(1).performClick();
-        ShowBigImgActivity b = start(ShowBigImgActivity.class, started(all, ShowBigImgActivity.class));
+        View cell = ((ViewGroup) list.getChildAt(1).findViewById(R.id.nineGrid)).getChildAt(1);
+        cell.performClick();
+        Intent open = started(all, ShowBigImgActivity.class);
+        // the viewer zooms from the tapped cell's own box
+        ImageBean tapped = ((ArrayList<ImageBean>) open.getSerializableExtra(ShowBigImgActivity.tagPictureList)).get(3);
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        assertEquals(cell.getWidth() + " at " + at[0], tapped.width + " at " + tapped.x);
+        ShowBigImgActivity b = start(ShowBigImgActivity.class, open);
         assertEquals("4/5", text(b, R.id.tv_index));
         assertEquals("碎花雪纺连衣裙 蓝色细节图", text(b, R.id.tv_description));
+
+        GoodGroup bare = new GoodGroup();
+        bare.setGroupDescribe("无图分组");
+        ShowAllPicActivity none = start(ShowAllPicActivity.class, new Intent(app(), ShowAllPicActivity.class)
+                .putParcelableArrayListExtra("goodBeanGroups", new ArrayList<>(Arrays.asList(bare))));
+        assertEquals("无图分组\n", texts(none.findViewById(R.id.recyclerView)));
     }
 
     @Test

@@ -45,6 +45,9 @@ public class ShowAllPicAdapter extends RecyclerView.Adapter<ShowAllPicAdapter.Vi
             for (int i = 0; i < data.size(); i++) {
                 GoodGroup group = data.get(i);
                 List<GoodsGroupPicsBean> pics = group.getGoodsGroupPics();
+                if (pics == null) {
+                    pics = new ArrayList<>();
+                }
                 // Stores the picture count for each group index. On click, this turns an index
                 // inside one grid into an index in imgList.
                 map.put(i, pics.size());
@@ -96,10 +99,6 @@ public class ShowAllPicAdapter extends RecyclerView.Adapter<ShowAllPicAdapter.Vi
                                             int index, List<ImageInfo> imageInfo) {
                 Intent intent = new Intent(context, ShowBigImgActivity.class);
                 Bundle bundle = new Bundle();
-                // Rewrites x, y, width and height of every entry in imgList before the list goes
-                // to the viewer. The values come from the grid's window position and the tapped
-                // index.
-                setupCoords(mHolder.nineGrid, imgList, index);
                 // Adds the counts of all earlier groups. E.g. groups of 3, 5 and 2 pictures: index
                 // 1 in group 2 becomes 3 + 5 + 1 = 9. map and imgList are built only in the
                 // constructor, so data must not change afterwards.
@@ -109,6 +108,10 @@ public class ShowAllPicAdapter extends RecyclerView.Adapter<ShowAllPicAdapter.Vi
                         totalIndex += map.get(i);
                     }
                 }
+                // Rewrites x, y, width and height of this group's entries in imgList before the list
+                // goes to the viewer. The values come from the tapped cell's window position and its
+                // index in this grid.
+                setupCoords(nineGridView.getChildAt(index), imgList.subList(totalIndex - index, totalIndex - index + map.get(position)), index);
                 bundle.putSerializable(ShowBigImgActivity.tagPictureList, imgList);
                 intent.putExtras(bundle);
                 intent.putExtra(ShowBigImgActivity.tagCurrentItem, totalIndex);
@@ -123,11 +126,11 @@ public class ShowAllPicAdapter extends RecyclerView.Adapter<ShowAllPicAdapter.Vi
      * mAttachmentsList 包含图片的数组
      */
     private void setupCoords(View iv_image, List<ImageBean> mAttachmentsList, int position) {
-        // Three columns, 1-based. E.g. position 4 gives column 2, row 2 and a gap h of one 4dp
-        // step, while position 0 gives column 1, row 1 and h = 0.
+        // Three columns, 1-based, with a 4dp gap h between cells. E.g. position 4 gives column 2
+        // and row 2.
         int xn = position % 3 + 1;//第几列
         int yn = position / 3 + 1;//第几行
-        int h = (xn - 1) * Utils.dip2px(context, 4.0F);
+        int h = Utils.dip2px(context, 4.0F);
         int v = h;
         int height = iv_image.getHeight();
         int width = iv_image.getWidth();
