@@ -260,6 +260,8 @@ public class GoodsDetailJobsTest {
         GoodsDetailActivity a = open("2");
         TextView change = a.findViewById(R.id.tv_change_price);
         change.performClick();
+        enter("", "价格不正确");
+        change.performClick();
         enter("0", "价格不正确");
         change.performClick();
         enter("88", "改价成功");

@@ -254,8 +254,12 @@ public class GoodsDetailChart1 extends BaseFragment implements View.OnClickListe
                         .setPositiveButton("确定修改", new ContentEditDialog.ContentEditListener() {
                             @Override
                             public void onContentSure(String str) {
-                                // An empty entry makes parseDouble throw NumberFormatException.
-                                editPrice(UrlConfig.editPriceGoods_Http, Double.parseDouble(str));
+                                // An empty or partial entry such as "." is no price: nothing is sent.
+                                try {
+                                    editPrice(UrlConfig.editPriceGoods_Http, Double.parseDouble(str));
+                                } catch (NumberFormatException e) {
+                                    ToastUtils.showShort(mContext, "价格不正确");
+                                }
 
                             }
                         })
