@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -233,6 +234,15 @@ public class BrowsingJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         pullToRefresh(list.findViewById(R.id.swipeRefreshLayout));
         waitUntil(() -> ascending(goods, "牛津纺衬衫", "亚麻短袖衬衫", "条纹商务衬衫"));
+    }
+
+    @Test
+    public void aRecreatedCategoryTabHoldsOneSubCategoryPane() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        ViewGroup extend = tab(main.get(), "cata").findViewById(R.id.frameLayout);
+        waitUntil(() -> texts(extend).contains("女装"));
+        assertEquals(1, extend.getChildCount());
     }
 
     @Test

@@ -92,12 +92,13 @@ public class CataFragment extends BaseFragment implements View.OnClickListener {
 
         // Uses the activity's FragmentManager, so R.id.frameLayout is looked up in the activity's
         // view hierarchy when the transaction runs. commit() is asynchronous, so extendFragment is
-        // not yet attached when this method returns.
+        // not yet attached when this method returns. replace drops a pane left in the container
+        // by an earlier view or a restored activity.
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // 开启Fragment事务
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         extendFragment = new CataExtendFragment();
-        transaction.add(R.id.frameLayout, extendFragment);
+        transaction.replace(R.id.frameLayout, extendFragment);
         transaction.commit();
 
         cataAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -142,9 +143,14 @@ public class CataFragment extends BaseFragment implements View.OnClickListener {
                         if ("0".equals(entity.getCode())) {
                             cataList = entity.getData();
                             cataAdapter.refreshAdapter(cataList);
-                            // Re-shows the previously selected category after a reload.
-                            // selectPosition starts at 0, so an empty data list throws here.
-                            extendFragment.setData(cataList.get(selectPosition));
+                            // Re-shows the previously selected category after a reload, or the
+                            // first one when the list has shrunk past it; an empty list shows none.
+                            if (selectPosition >= cataList.size()) {
+                                selectPosition = 0;
+                            }
+                            if (!cataList.isEmpty()) {
+                                extendFragment.setData(cataList.get(selectPosition));
+                            }
                         } else {
                             // getContext() is null once the fragment is detached.
                             ToastUtils.showShort(getContext(), entity.getMessage());
