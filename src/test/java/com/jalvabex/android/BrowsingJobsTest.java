@@ -29,6 +29,7 @@ import com.jalvabex.android.activity.SearchActivity;
 import com.jalvabex.android.activity.ShowBigImgActivity;
 import com.jalvabex.android.activity.ShowListActivity;
 import com.jalvabex.android.activity.WebActivity;
+import com.jalvabex.android.adapter.HomeAdapter;
 import com.jalvabex.android.application.GlobalVariables;
 import com.jalvabex.android.view.ActivityNotifyDialog;
 
@@ -145,6 +146,15 @@ public class BrowsingJobsTest {
 
         pullToRefresh(a.findViewById(R.id.swipeRefreshLayout));
         waitUntil(() -> feed.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void homeFeedWithoutHeaderStartsWithTheTitleThenTheFirstGoods() {
+        RecyclerView feed = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.recyclerView);
+        waitUntil(() -> feed.getAdapter().getItemCount() == 12);
+        ((HomeAdapter) feed.getAdapter()).refreshHeader(null, null, null);
+        run(10);
+        assertTrue(texts(feed).startsWith("新品上线\n碎花雪纺连衣裙\n¥199\n"));
     }
 
     @Test

@@ -128,7 +128,7 @@ public class HomeAdapter extends BaseRecyclerAdapter {
 	public int getItemViewType(int position) {
 		if (expressList.size() == 0) {
 			if (bannerList.size() == 0 && discountList.size() == 0 && recommendList.size() == 0) {
-				if (position == 1) {
+				if (position == 0) {
 					return TYPE_TITLE;
 				} else {
 					return TYPE_NORMAL;
@@ -252,6 +252,8 @@ public class HomeAdapter extends BaseRecyclerAdapter {
 				} else {
 					if (!TextUtils.isEmpty(bean.getOriginalPrice())) {
 						tv_price.setText("¥" + bean.getOriginalPrice());
+					} else {
+						tv_price.setText("");
 					}
 
 				}
