@@ -149,6 +149,22 @@ public class BrowsingJobsTest {
     }
 
     @Test
+    public void aRecreatedHomeViewReloadsPageOneAndPagesOn() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = a.findViewById(R.id.recyclerView);
+        waitUntil(() -> feed.getAdapter().getItemCount() == 12);
+        drag(feed);
+        waitUntil(() -> feed.getAdapter().getItemCount() == 22);
+        Fragment home = a.getSupportFragmentManager().findFragmentByTag("home");
+        a.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        waitUntil(() -> !a.<SwipeRefreshLayout>findViewById(R.id.swipeRefreshLayout).isRefreshing());
+        assertEquals(12, feed.getAdapter().getItemCount());
+        drag(feed);
+        waitUntil(() -> feed.getAdapter().getItemCount() == 22);
+    }
+
+    @Test
     public void homeFeedWithoutHeaderStartsWithTheTitleThenTheFirstGoods() {
         RecyclerView feed = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.recyclerView);
         waitUntil(() -> feed.getAdapter().getItemCount() == 12);

@@ -88,6 +88,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mContext = (MainActivity) getActivity();
         initView(view);
         getHeadList(UrlConfig.getHomeHeadList_Http);
+        // A recreated view has a new adapter: the feed starts again from page 1.
+        page = 1;
         getGoodsList(UrlConfig.getNewGoodsList_Http, page);
 
     }
@@ -161,12 +163,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 getGoodsList(UrlConfig.getNewGoodsList_Http, page);
             }
         });
+        // The reused RecyclerView keeps the listener an earlier view added.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Only the first column's last visible position is kept.
-                lastVisibleItem = layoutManage.findLastVisibleItemPositions(new int[layoutManage.getSpanCount()])[0];
+                // The later of the two columns' last visible positions is kept.
+                int[] lastPositions = layoutManage.findLastVisibleItemPositions(new int[layoutManage.getSpanCount()]);
+                lastVisibleItem = Math.max(lastPositions[0], lastPositions[1]);
 
             }
 
@@ -337,6 +342,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if ("0".equals(entity.getCode())) {
                     initData(entity.getData());
                 } else {
+                    // The page was raised for this request; lower it so the next scroll asks again.
+                    HomeFragment.this.page = Math.max(1, page - 1);
                     swipeRefreshLayout.setRefreshing(false);
                     ToastUtils.showShort(mContext, entity.getMessage());
                 }
@@ -344,6 +351,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                HomeFragment.this.page = Math.max(1, page - 1);
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
