@@ -317,6 +317,10 @@ public class GoodsDetailJobsTest {
         assertEquals("如图\n", texts(d.findViewById(R.id.flowlayout_color)));
         assertEquals("均码\n", texts(d.findViewById(R.id.flowlayout_size)));
         assertTrue(((ViewGroup) d.findViewById(R.id.flowlayout_size)).getChildAt(0).isSelected());
+        // colours without sizes: the sizes still get their placeholder
+        open("13").findViewById(R.id.rl_choose_type).performClick();
+        d = ShadowDialog.getLatestDialog();
+        assertEquals("灰色\n均码\n", texts(d.findViewById(R.id.flowlayout_color)) + texts(d.findViewById(R.id.flowlayout_size)));
     }
 
     @Test

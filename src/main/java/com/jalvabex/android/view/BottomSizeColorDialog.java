@@ -59,19 +59,21 @@ public class BottomSizeColorDialog extends Dialog {
 		this.imgUrl = imgUrl;
 
 		//避免后台没有颜色和尺码的情况
+		// The caller's lists are kept by reference, not copied. An empty or missing list gets one
+		// placeholder, so both groups have an entry at index 0 to preselect.
 		if (clorListBeans != null && clorListBeans.size() > 0) {
-			// The caller's lists are kept by reference, not copied.
 			mColorListBeans = clorListBeans;
-			mSizeListBeans = sizeListBeans;
 		} else {
-			// Fallback adds one placeholder to each list, so both groups have an entry at index 0
-			// to preselect.
 			ColorBean colorListBean = new ColorBean();
 			colorListBean.setName("如图");
+			mColorListBeans.add(colorListBean);
+		}
+		if (sizeListBeans != null && sizeListBeans.size() > 0) {
+			mSizeListBeans = sizeListBeans;
+		} else {
 			ColorBean sizeListBean = new ColorBean();
 			sizeListBean.setName("均码");
 			mSizeListBeans.add(sizeListBean);
-			mColorListBeans.add(colorListBean);
 		}
 
 		// Created here so the tag adapters can inflate views as soon as onCreate sets them.
