@@ -143,6 +143,17 @@ public class MyTabJobsTest {
     }
 
     @Test
+    public void moreListsEveryGoodsOfAnOrder() {
+        logIn("13800000001", "123456");
+        RecyclerView rv = Robolectric.buildActivity(ExpressListActivity.class).setup().get().findViewById(R.id.recyclerView);
+        waitUntil(() -> texts(rv).contains("SF1000000101"));
+        View order = rv.findViewHolderForAdapterPosition(0).itemView;
+        order.findViewById(R.id.tv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(order).contains("碎花雪纺连衣裙 粉色 M ×1\n百褶半身裙 均码 ×1\n"));
+    }
+
+    @Test
     public void orderDetailConfirmsAndCloses() {
         logIn("13800000004", "123456");
         Activity pending = Robolectric.buildActivity(ExpressListActivity.class).setup().get();

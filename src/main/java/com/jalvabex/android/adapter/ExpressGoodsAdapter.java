@@ -56,7 +56,7 @@ public class ExpressGoodsAdapter extends BaseRecyclerAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MyViewHolder myViewHolder = (MyViewHolder) holder;
-        myViewHolder.setData(isOne() ? data.get(0) : data.get(position), isOne() ? 0 : position);
+        myViewHolder.setData(isOne() ? data.get(position) : data.get(0), isOne() ? position : 0);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
