@@ -93,9 +93,9 @@ public class ChooseClassifyAdapter extends BaseAdapter {
             viewHolder.gridview.setAdapter(itemAdapter);
 
             viewHolder.gridview2.setVisibility(View.VISIBLE);
-            // removeAll drops every entry equal to one of the first four, so a URL repeated later
-            // in the list also disappears from the second grid.
-            imags.removeAll(upList);
+            // Drops the first four by position, so a URL repeated later still shows in the second
+            // grid.
+            imags.subList(0, 4).clear();
             final ChooseItemAdapter itemAdapter2 = new ChooseItemAdapter(context, imags);
             viewHolder.gridview2.setAdapter(itemAdapter2);
         } else {
