@@ -382,6 +382,13 @@ public class GoodsDetailJobsTest {
         assertTrue(pics.get(0).toString().startsWith("content://media/"));
 
         tap(open("2").findViewById(R.id.iv_title_share), "获取商品图片失败");
+        ChooseClassifyActivity bare = start(ChooseClassifyActivity.class, new Intent(app(), ChooseClassifyActivity.class)
+                .putParcelableArrayListExtra("goodGroups", new ArrayList<>(Arrays.asList(new GoodGroup()))));
+        ListView rows = bare.findViewById(R.id.recyclerView);
+        assertTrue(texts(rows).contains("分组1\n"));
+        rows.getChildAt(0).findViewById(R.id.ll_choose_item).performClick();
+        bare.findViewById(R.id.tv_continue).performClick();
+        waitUntil(() -> shadowOf(bare).peekNextStartedActivity() != null);
     }
 
     @Test

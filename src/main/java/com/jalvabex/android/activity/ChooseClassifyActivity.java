@@ -94,6 +94,9 @@ public class ChooseClassifyActivity extends BaseActivity {
                     sharing = true;
                     localPics.clear();
                     List<GoodsGroupPicsBean> beanLists = list.get(currentSeleted).getGoodsGroupPics();
+                    if (beanLists == null) {
+                        beanLists = new ArrayList<>();
+                    }
                     shareGroupDescribe = list.get(currentSeleted).getGroupDescribe();
                     ArrayList<String> pics = new ArrayList<>();
                     for (GoodsGroupPicsBean bean : beanLists) {

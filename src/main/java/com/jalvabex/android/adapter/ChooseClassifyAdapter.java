@@ -74,6 +74,9 @@ public class ChooseClassifyAdapter extends BaseAdapter {
         }
 
         List<GoodsGroupPicsBean> pics = bean.getGoodsGroupPics();
+        if (pics == null) {
+            pics = new ArrayList<>();
+        }
         List<String> imags = new ArrayList<>();
         // Previews are capped at eight: 11 pictures give 8 URLs, and 3 pictures give 3.
         for (int i = 0; i < (pics.size() > 8 ? 8 : pics.size()); i++) {
