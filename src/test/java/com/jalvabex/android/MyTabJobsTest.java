@@ -22,6 +22,7 @@ import com.jalvabex.android.activity.ExpressListActivity;
 import com.jalvabex.android.activity.FansActivity;
 import com.jalvabex.android.activity.LoginActivity;
 import com.jalvabex.android.activity.MainActivity;
+import com.jalvabex.android.application.GlobalVariables;
 import com.jalvabex.android.http.UrlConfig;
 import com.jalvabex.android.http.myokhttp.MyOkHttp;
 import com.jalvabex.android.http.myokhttp.response.JsonResponseHandler;
@@ -47,6 +48,7 @@ import static com.jalvabex.android.AppTestRunner.logIn;
 import static com.jalvabex.android.AppTestRunner.texts;
 import static com.jalvabex.android.AppTestRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +156,41 @@ public class MyTabJobsTest {
     }
 
     @Test
+    public void pendingOrdersPageOnWithoutRepeatsOrGaps() {
+        logIn("13800000005", "123456");
+        ActivityController<ExpressListActivity> pending = Robolectric.buildActivity(ExpressListActivity.class).setup();
+        RecyclerView rv = pending.get().findViewById(R.id.recyclerView);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 10);
+        String token = app().getToken();
+        app().setToken("expired");
+        toEnd(rv);
+        waitUntil(() -> "fail status=401".equals(ShadowToast.getTextOfLatestToast()));
+        app().setToken(token);
+        toEnd(rv); // page 2 again, not page 3
+        waitUntil(() -> rv.getAdapter().getItemCount() == 12);
+        pending.pause().resume();
+        waitUntil(() -> rv.getAdapter().getItemCount() == 10);
+        toEnd(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 12);
+        rv.scrollToPosition(11);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(11) != null);
+        rv.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_pos).performClick();
+        waitUntil(() -> rv.getAdapter().getItemCount() == 10);
+        toEnd(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+        assertFalse(texts(rv).contains("SF1000000119"));
+    }
+
+    /** Scrolls from the top to the last row and lets the list come to rest there. */
+    private static void toEnd(RecyclerView rv) {
+        rv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
     public void orderDetailConfirmsAndCloses() {
         logIn("13800000004", "123456");
         Activity pending = Robolectric.buildActivity(ExpressListActivity.class).setup().get();
@@ -225,6 +262,10 @@ public class MyTabJobsTest {
         } finally {
             System.clearProperty("gallery.dir");
         }
+    }
+
+    private static GlobalVariables app() {
+        return (GlobalVariables) RuntimeEnvironment.getApplication();
     }
 
     private static View myTab() {

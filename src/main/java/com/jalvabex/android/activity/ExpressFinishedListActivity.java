@@ -82,7 +82,8 @@ public class ExpressFinishedListActivity extends BaseActivity implements View.On
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (loadMore == 1 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 >= mLayoutManager.getItemCount()) {
+                // No next page while a request is in flight (spinner on).
+                if (loadMore == 1 && !swipeRefreshLayout.isRefreshing() && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 >= mLayoutManager.getItemCount()) {
                     page++;
                     getExpressList(UrlConfig.getExpressList_Http, page);
                 }
@@ -138,6 +139,8 @@ public class ExpressFinishedListActivity extends BaseActivity implements View.On
                 if ("0".equals(entity.getCode()))
                     initData(entity.getData());
                 else {
+                    // A page that did not come is asked for again by the next scroll to the end.
+                    if (page > 1) ExpressFinishedListActivity.this.page = page - 1;
                     swipeRefreshLayout.setRefreshing(false);
                     ToastUtils.showShort(ExpressFinishedListActivity.this, entity.getMessage());
                 }
@@ -145,6 +148,7 @@ public class ExpressFinishedListActivity extends BaseActivity implements View.On
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page > 1) ExpressFinishedListActivity.this.page = page - 1;
                 if (swipeRefreshLayout != null)
                     swipeRefreshLayout.setRefreshing(false);
                 ToastUtils.showShort(ExpressFinishedListActivity.this, error_msg);

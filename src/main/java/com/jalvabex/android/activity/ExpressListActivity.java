@@ -91,8 +91,8 @@ public class ExpressListActivity extends BaseActivity implements View.OnClickLis
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Example: with 10 items loaded and position 9 visible, 9 + 1 >= 10, so page 2 is
-                // requested once scrolling stops.
-                if (loadMore == 1 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 >= mLayoutManager.getItemCount()) {
+                // requested once scrolling stops, unless a request is still in flight (spinner on).
+                if (loadMore == 1 && !swipeRefreshLayout.isRefreshing() && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 >= mLayoutManager.getItemCount()) {
                     page++;
                     getExpressList(UrlConfig.getExpressList_Http, page);
                 }
@@ -148,8 +148,8 @@ public class ExpressListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on first show and on every return, reloading the current page number.
-        getExpressList(UrlConfig.getExpressList_Http, page);
+        // Runs on first show and on every return, reloading the list from page 1.
+        getExpressList(UrlConfig.getExpressList_Http, page = 1);
     }
 
     @Override
@@ -188,6 +188,8 @@ public class ExpressListActivity extends BaseActivity implements View.OnClickLis
                 if ("0".equals(entity.getCode()))
                     initData(entity.getData());
                 else {
+                    // A page that did not come is asked for again by the next scroll to the end.
+                    if (page > 1) ExpressListActivity.this.page = page - 1;
                     swipeRefreshLayout.setRefreshing(false);
                     ToastUtils.showShort(ExpressListActivity.this, entity.getMessage());
                 }
@@ -195,6 +197,7 @@ public class ExpressListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page > 1) ExpressListActivity.this.page = page - 1;
                 if (swipeRefreshLayout != null)
                     swipeRefreshLayout.setRefreshing(false);
                 ToastUtils.showShort(ExpressListActivity.this, error_msg);
@@ -209,9 +212,9 @@ public class ExpressListActivity extends BaseActivity implements View.OnClickLis
                 MsgBean errorBean = GsonUtils.fromJson(response.toString(), MsgBean.class);
                 if ("0".equals(errorBean.getCode())) {
                     ToastUtils.showShort(ExpressListActivity.this, "确认收货成功");
-                    // After a confirmation the current page is fetched again so the confirmed
-                    // order is refreshed.
-                    getExpressList(UrlConfig.getExpressList_Http, page);
+                    // After a confirmation the list is reloaded from page 1, so the confirmed
+                    // order leaves it.
+                    getExpressList(UrlConfig.getExpressList_Http, page = 1);
                 } else ToastUtils.showShort(ExpressListActivity.this, errorBean.getMessage());
             }
 

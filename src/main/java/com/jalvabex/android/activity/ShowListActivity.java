@@ -82,7 +82,8 @@ public class ShowListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (loadMore && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 >= list.size()) {
+                // 上一页还在请求（转圈）时不再翻页
+                if (loadMore && !swipeRefreshLayout.isRefreshing() && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 >= list.size()) {
                     page++;
                     getShowList(UrlConfig.GET_SHOW_LIST, page);
                 }
@@ -136,12 +137,15 @@ public class ShowListActivity extends BaseActivity implements View.OnClickListen
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    // 没拿到的这一页，下次滑到底再要
+                    if (page > 1) ShowListActivity.this.page = page - 1;
                     ToastUtils.showShort(ShowListActivity.this, entity.getMessage());
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page > 1) ShowListActivity.this.page = page - 1;
                 if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
                 ToastUtils.showShort(ShowListActivity.this, error_msg);
             }
