@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.jalvabex.android.activity.AddressActivity;
 import com.jalvabex.android.activity.AddressAddActivity;
 import com.jalvabex.android.activity.CareActivity;
@@ -231,6 +232,11 @@ public class MyTabJobsTest {
         shadowOf(fans).setCurrentFocus(search); // Robolectric keeps the activity's focus apart
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         waitUntil(() -> !texts(rv).contains("138****0003") && texts(rv).contains("阿梅"));
+        String token = app().getToken();
+        app().setToken("expired"); // a refresh that fails still ends, so the toggle's refresh runs
+        ((LRecyclerView) rv).refresh();
+        waitUntil(() -> "fail status=401".equals(ShadowToast.getTextOfLatestToast()));
+        app().setToken(token);
         fans.findViewById(R.id.btnReplace).performClick();
         waitUntil(() -> texts(rv).contains("取消代理"));
         logIn("13800000004", "123456");

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class FansActivity extends BaseActivity {
 
     /**
-     * Page size sent as pageSize and passed to refreshComplete after each successful load.
+     * Page size sent as pageSize and passed to refreshComplete after each answer.
      */
     private static final int REQUEST_COUNT             = 10;
 
@@ -162,7 +162,7 @@ public class FansActivity extends BaseActivity {
             //触发搜索事件
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     //隐藏软键盘
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(FansActivity.this.getCurrentFocus().getWindowToken(),
@@ -192,6 +192,8 @@ public class FansActivity extends BaseActivity {
      * body.
      */
     private void requestData(){
+        // A refresh or search started while this request is out makes its answer stale.
+        final int pageNum = page;
         Map<String, Object> params = new HashMap<>(3);
         params.put("pageNum",page);
         params.put("pageSize",REQUEST_COUNT);
@@ -200,6 +202,7 @@ public class FansActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 Log.e("aaa ", " SEARCH_FANS " + response);
+                if (pageNum != page) return;
                 try {
                     FansEntity entity = GsonUtils.fromJson(response.toString(), FansEntity.class);
                     if ("0".equals(entity.getCode())) {
@@ -210,7 +213,6 @@ public class FansActivity extends BaseActivity {
                         }
                         fansList.addAll(entity.getData());
                         mAdapter.notifyDataSetChanged();
-                        mRecyclerView.refreshComplete(REQUEST_COUNT);
                     }else{
                         // A non-"0" code leaves the list untouched and shows the server message.
                         ToastUtils.showShort(application,entity.getMessage());
@@ -218,10 +220,15 @@ public class FansActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mRecyclerView.refreshComplete(REQUEST_COUNT);
             }
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (pageNum != page) return;
+                // The page that failed is asked for again by the next scroll to the end.
+                if (page > 1) page--;
+                mRecyclerView.refreshComplete(REQUEST_COUNT);
                 ToastUtils.showShort(application, error_msg);
             }
         });
