@@ -288,6 +288,17 @@ public class BrowsingJobsTest {
     }
 
     @Test
+    public void aFixedListSortsItsOwnGoods() {
+        CataListActivity list = Robolectric.buildActivity(CataListActivity.class, new Intent().putExtra("title", "热门好货")).setup().get();
+        View goods = list.findViewById(R.id.recyclerView);
+        waitUntil(() -> texts(goods).contains("碎花雪纺连衣裙"));
+        list.findViewById(R.id.iv_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_price_high).performClick();
+        waitUntil(() -> ascending(goods, "羊毛呢大衣", "法式方领连衣裙", "碎花雪纺连衣裙"));
+        assertFalse(texts(goods).contains("短款皮衣"));
+    }
+
+    @Test
     public void searchFromHomeAndCategoriesListsMatches() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         tab(a, "home").findViewById(R.id.iv_search).performClick();

@@ -169,6 +169,8 @@ public class CareActivity extends BaseActivity implements View.OnClickListener {
                 if ("0".equals(entity.getCode())) {
                     initData(entity.getData());
                 } else {
+                    // A page that did not come is asked for again by the next scroll to the end.
+                    if (page > 1) CareActivity.this.page = page - 1;
                     swipeRefreshLayout.setRefreshing(false);
                     ToastUtils.showShort(application, entity.getMessage());
                 }
@@ -176,6 +178,7 @@ public class CareActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page > 1) CareActivity.this.page = page - 1;
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }

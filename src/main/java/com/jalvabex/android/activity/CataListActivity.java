@@ -202,6 +202,8 @@ public class CataListActivity extends BaseActivity implements View.OnClickListen
                 if ("0".equals(entity.getCode())) {
                     initData(entity.getData());
                 } else {
+                    // A page that did not come is asked for again by the next scroll to the end.
+                    if (page > 1) CataListActivity.this.page = page - 1;
                     swipeRefreshLayout.setRefreshing(false);
                     ToastUtils.showShort(application, entity.getMessage());
                 }
@@ -209,6 +211,7 @@ public class CataListActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page > 1) CataListActivity.this.page = page - 1;
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -228,24 +231,24 @@ public class CataListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_default: {
                 orderBz = "";//排序方式，A表示价格降序，B表示价格升序、C表示收藏热度降序,除此之外就是默认排序
-                // Each sort choice reloads the list from page 1 of the category endpoint using
+                // Each sort choice reloads the list from page 1 of this screen's endpoint using
                 // the new order.
-                getCataList(UrlConfig.getCataList_Http, page = 1);
+                getCataList(url, page = 1);
             }
             break;
             case R.id.tv_collection: {
                 orderBz = "C";
-                getCataList(UrlConfig.getCataList_Http, page = 1);
+                getCataList(url, page = 1);
             }
             break;
             case R.id.tv_price_high: {
                 orderBz = "A";
-                getCataList(UrlConfig.getCataList_Http, page = 1);
+                getCataList(url, page = 1);
             }
             break;
             case R.id.tv_price_low: {
                 orderBz = "B";
-                getCataList(UrlConfig.getCataList_Http, page = 1);
+                getCataList(url, page = 1);
             }
             break;
         }
