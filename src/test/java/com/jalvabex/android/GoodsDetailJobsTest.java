@@ -37,6 +37,7 @@ import com.jalvabex.android.http.myokhttp.MyOkHttp;
 import com.jalvabex.android.http.myokhttp.response.JsonResponseHandler;
 import com.jalvabex.android.model.GoodGroup;
 import com.jalvabex.android.model.entity.ImageBean;
+import com.jalvabex.android.model.GoodsGroupPicsBean;
 import com.jalvabex.android.utils.SPPrivateUtils;
 import com.jalvabex.android.view.BottomSizeColorDialog;
 import com.jalvabex.android.view.flowlayout.TagFlowLayout;
@@ -58,6 +59,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -68,6 +70,7 @@ import static com.jalvabex.android.AppTestRunner.texts;
 import static com.jalvabex.android.AppTestRunner.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -273,6 +276,8 @@ public class GoodsDetailJobsTest {
         assertEquals("2", i.getStringExtra("goodId"));
         assertEquals(SPPrivateUtils.getString(a, "userCommand", ""), i.getStringExtra("command"));
         EditGoodsPriceActivity e = start(EditGoodsPriceActivity.class, i);
+        e.findViewById(R.id.tv_title_right).performClick();
+        assertEquals("请选择提点比例", ShadowToast.getTextOfLatestToast());
         e.findViewById(R.id.ll_chance20).performClick();
         e.findViewById(R.id.tv_title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_pos).performClick();
@@ -363,6 +368,12 @@ public class GoodsDetailJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore.Images.Media.insertImage decodes with ImageDecoder
     public void agentSharesAGroup() {
         logIn("13800000002", "123456");
+        // denied once: the next tap asks again and says why
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        GoodsDetailActivity denied = open("1");
+        tap(denied.findViewById(R.id.iv_title_share), "保存商品图片需要存储权限");
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(denied).getNextStartedActivity(); // the system's permission screen
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GoodsDetailActivity a = open("1");
         a.findViewById(R.id.iv_title_share).performClick();
@@ -389,6 +400,18 @@ public class GoodsDetailJobsTest {
         rows.getChildAt(0).findViewById(R.id.ll_choose_item).performClick();
         bare.findViewById(R.id.tv_continue).performClick();
         waitUntil(() -> shadowOf(bare).peekNextStartedActivity() != null);
+
+        GoodsGroupPicsBean gone = new GoodsGroupPicsBean();
+        gone.setPicAddr(GlobalVariables.ROOT + "files/gone.png");
+        GoodGroup group = new GoodGroup();
+        group.setGroupDescribe("没有原图的分组");
+        group.setGoodsGroupPics(new ArrayList<>(Collections.singletonList(gone)));
+        ChooseClassifyActivity noPics = start(ChooseClassifyActivity.class, new Intent(app(), ChooseClassifyActivity.class)
+                .putParcelableArrayListExtra("goodGroups", new ArrayList<>(Collections.singletonList(group))));
+        ((ListView) noPics.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.ll_choose_item).performClick();
+        tap(noPics.findViewById(R.id.tv_continue), "原图获取失败，请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(noPics.findViewById(R.id.tv_continue), "原图获取失败，请重试"); // can be tried again
     }
 
     @Test
@@ -407,5 +430,7 @@ public class GoodsDetailJobsTest {
                 assertArrayEquals(served.readByteArray(), saved.readByteArray());
             }
         }
+        tap(open("6").findViewById(R.id.iv_download_video), "视频保存失败"); // its file is gone
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -118,7 +118,7 @@ public class ChooseClassifyActivity extends BaseActivity {
 
     /**
      * Writes the bitmap to path as PNG, creating missing parent folders first. Bitmap.compress
-     * ignores the quality argument for PNG.
+     * ignores the quality argument for PNG. The stream is closed on every path.
      */
     public void saveJPGE_After_PNG(Bitmap bitmap, String path, int quality) {
         File file = new File(path);
@@ -126,12 +126,9 @@ public class ChooseClassifyActivity extends BaseActivity {
         if (!tempPath.exists()) {
             tempPath.mkdirs();
         }
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             if (bitmap.compress(Bitmap.CompressFormat.PNG, quality, out)) {
                 out.flush();
-                out.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -169,7 +166,7 @@ public class ChooseClassifyActivity extends BaseActivity {
                     files.add(Glide.with(context).load(params[0].get(i)).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get());
                 }
             } catch (Exception e) {
-                // A null result makes onPostExecute skip both saving and sharing.
+                // A null result makes onPostExecute skip both saving and sharing and report it.
                 files = null;
             }
 
@@ -213,6 +210,11 @@ public class ChooseClassifyActivity extends BaseActivity {
                 intent.setType("image/*");
                 startActivity(intent);
                 finish();
+            } else {
+                // A failed download ends the wait, so the user can try again.
+                hideProgressDialog();
+                sharing = false;
+                ToastUtils.showShort(getApplicationContext(), "原图获取失败，请重试");
             }
         }
 

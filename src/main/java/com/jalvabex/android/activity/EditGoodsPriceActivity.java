@@ -78,7 +78,7 @@ public class EditGoodsPriceActivity extends BaseActivity implements View.OnClick
 
         command = getIntent().getStringExtra("command");
         goodId = getIntent().getStringExtra("goodId");
-        // Stays 0 until a row is tapped, so confirming without a pick posts a rate of 0.
+        // Stays 0 until a row is tapped; confirming without a pick only asks for one.
         rate = 0;
     }
 
@@ -89,6 +89,10 @@ public class EditGoodsPriceActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.tv_title_right:
+                if (rate == 0) {
+                    ToastUtils.showShort(getApplicationContext(), "请选择提点比例");
+                    break;
+                }
                 new AlertDialog(EditGoodsPriceActivity.this).builder().setMsg("确定一键批量改价？")
                         .setPositiveButton("确定", new View.OnClickListener() {
                             @Override

@@ -146,8 +146,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         ll_zan.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // goodsBean starts as an empty bean and is replaced by the server's data, which
-                // may be null. This check covers that case.
+                // goodsBean starts as an empty bean and is replaced only by the server's data.
                 if (goodsBean != null) {
                     Intent intent = new Intent(GoodsDetailActivity.this, OtherLikesActivity.class);
                     intent.putExtra("goodId", goodsBean.getId());
@@ -220,11 +219,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_title_share:
                 // The tap that triggers the permission request goes no further. Sharing only
-                // proceeds on a later tap, once the permission is granted.
+                // proceeds on a later tap, once the permission is granted. After a denial the
+                // request comes again with a word on why it is needed.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_READ_CONTACTS);
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        ToastUtils.showShort(getApplicationContext(), "保存商品图片需要存储权限");
                     }
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_READ_CONTACTS);
                 } else {
                     String role = SPPrivateUtils.getString(getApplicationContext(), "userRole", "");
                     if ("P".equals(role)) {
@@ -364,6 +365,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String error_msg) {
+                hideProgressDialog();
                 ToastUtils.showShort(getApplicationContext(), "视频保存失败");
             }
         });
@@ -403,10 +405,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         Log.e("aaa ", " 数据" + response);
                         try {
                             GoodsModel bean = GsonUtils.fromJson(response.toString(), GoodsModel.class);
-                            // Code "0" means success. goodsBean is replaced before setData and the
-                            // fragments read it, so all of them see the new instance. Parse errors
-                            // are caught and leave the previous bean in place.
-                            if ("0".equals(bean.getCode())) {
+                            // Code "0" with data means success. goodsBean is replaced before
+                            // setData and the fragments read it, so all of them see the new
+                            // instance. No data, another code or a parse error leaves the previous
+                            // bean in place.
+                            if ("0".equals(bean.getCode()) && bean.getData() != null) {
                                 goodsBean = bean.getData();
                                 setData();
                                 mGoodsDetailChart1.setGoodBean(goodsBean);
@@ -488,7 +491,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         ImageView popView = new ImageView(this);
         popView.setImageResource(R.mipmap.ic_big_zan);
         // The popup is built once and reused. Each like shows it and schedules a dismissal one
-        // second later on a new Timer.
+        // second later on a new Timer, whose thread ends with that task.
         if (mPopupWindow == null) {
             mPopupWindow = new PopupWindow(popView,
                     WindowManager.LayoutParams.WRAP_CONTENT,
@@ -498,10 +501,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             mPopupWindow.setAnimationStyle(R.style.bottom_poplike_animation);
             mPopupWindow.showAtLocation(
                     ll_bottom, Gravity.CENTER, 0, 0);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     // TimerTask runs on the timer's own thread, so the dismissal is posted back to
                     // the UI thread.
                     runOnUiThread(new Runnable() {
@@ -514,10 +518,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             }, 1000);
         } else {
             mPopupWindow.showAtLocation(ll_bottom, Gravity.CENTER, 0, 0);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
