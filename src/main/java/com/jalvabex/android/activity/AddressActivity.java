@@ -113,8 +113,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
      * @param data
      */
     private void initData(List<AddressBean> data) {
-        // With null or empty data only the empty view is set; list and the adapter rows are left
-        // as they are in this branch.
+        // With null or empty data only the empty view is set; the adapter's setEmptyView clears
+        // its rows, the same list object as list (list = data below), so no old row stays.
         if (data == null || data.size() == 0) {
             setEmptyView(recyclerView);
         } else {

@@ -159,8 +159,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 if ("0".equals(errorBean.getCode())) {
                     ToastUtils.showShort(BindPhoneActivity.this, "发送验证码成功");
                     // 60000 ms in 1000 ms steps, so the button stays disabled for about a minute.
-                    countdown = new TimeCount(60000, 1000);
-                    countdown.start();
+                    // An earlier countdown is replaced, and none starts on a closed screen.
+                    if (countdown != null) countdown.cancel();
+                    if (!isFinishing()) {
+                        countdown = new TimeCount(60000, 1000);
+                        countdown.start();
+                    }
                 } else {
                     ToastUtils.showShort(BindPhoneActivity.this, errorBean.getMessage());
                     // A rejection restores the idle label and colour.

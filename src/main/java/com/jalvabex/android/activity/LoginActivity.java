@@ -333,7 +333,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                // Without the role the login is not complete: it is undone and can be tried again.
+                application.setLogon(false);
+                ToastUtils.showShort(LoginActivity.this, error_msg);
             }
         });
     }
