@@ -158,7 +158,7 @@ public class BrowsingJobsTest {
         Fragment home = a.getSupportFragmentManager().findFragmentByTag("home");
         a.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
         a.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
-        waitUntil(() -> !a.<SwipeRefreshLayout>findViewById(R.id.swipeRefreshLayout).isRefreshing());
+        waitUntil(() -> feed.getAdapter().getItemCount() >= 12);
         assertEquals(12, feed.getAdapter().getItemCount());
         drag(feed);
         waitUntil(() -> feed.getAdapter().getItemCount() == 22);
