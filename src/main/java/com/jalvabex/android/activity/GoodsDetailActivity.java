@@ -82,7 +82,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     private String goodsId, videoUrl;
     private PopupWindow mPopupWindow;
     private SharePopupWindow popupWindow;
-    private static final int PERMISSIONS_REQUEST_READ_CONTACTS = 1111;
+    private static final int PERMISSIONS_REQUEST_WRITE_STORAGE = 1111;
     private ProgressDialog progressDialog;
     private UMWeb web;
 
@@ -225,7 +225,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ToastUtils.showShort(getApplicationContext(), "保存商品图片需要存储权限");
                     }
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_READ_CONTACTS);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_WRITE_STORAGE);
                 } else {
                     String role = SPPrivateUtils.getString(getApplicationContext(), "userRole", "");
                     if ("P".equals(role)) {
@@ -340,15 +340,15 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFinish(File download_file) {
                 hideProgressDialog();
-                ContentResolver localContentResolver = getContentResolver();
+                ContentResolver resolver = getContentResolver();
                 // A MediaStore row, filled with the downloaded bytes, lets gallery apps list the
                 // video. The same timestamp fills the taken, modified and added columns.
-                ContentValues localContentValues = getVideoContentValues(GoodsDetailActivity.this, download_file, System.currentTimeMillis());
-                Uri localUri = localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
+                ContentValues values = getVideoContentValues(GoodsDetailActivity.this, download_file, System.currentTimeMillis());
+                Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 // insert returns null when the row was not created, and then no success toast is
                 // shown.
-                if (localUri != null) {
-                    try (BufferedSink sink = Okio.buffer(Okio.sink(localContentResolver.openOutputStream(localUri)))) {
+                if (uri != null) {
+                    try (BufferedSink sink = Okio.buffer(Okio.sink(resolver.openOutputStream(uri)))) {
                         sink.writeAll(Okio.source(download_file));
                     } catch (IOException e) {
                         onFailure(e.getMessage());
@@ -485,9 +485,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     private void popUpLikeIcon() {
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        int densityDpi = DensityUtil.dip2px(this, 45);
+        int iconHeight = DensityUtil.dip2px(this, 45);
         int statusBarHeight = frame.top;
-        final int popViewHeight = densityDpi + statusBarHeight;
+        final int popViewHeight = iconHeight + statusBarHeight;
         ImageView popView = new ImageView(this);
         popView.setImageResource(R.mipmap.ic_big_zan);
         // The popup is built once and reused. Each like shows it and schedules a dismissal one
@@ -628,16 +628,16 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      * Builds the MediaStore row for a downloaded file. The title and display name are the file
      * name, the MIME type follows its extension, and the size is read from disk at this moment.
      */
-    public ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("title", paramFile.getName());
-        localContentValues.put("_display_name", paramFile.getName());
-        localContentValues.put("mime_type", MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(paramFile.getName())));
-        localContentValues.put("datetaken", Long.valueOf(paramLong));
-        localContentValues.put("date_modified", Long.valueOf(paramLong));
-        localContentValues.put("date_added", Long.valueOf(paramLong));
-        localContentValues.put("_size", Long.valueOf(paramFile.length()));
-        return localContentValues;
+    public ContentValues getVideoContentValues(Context context, File file, long time) {
+        ContentValues values = new ContentValues();
+        values.put("title", file.getName());
+        values.put("_display_name", file.getName());
+        values.put("mime_type", MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName())));
+        values.put("datetaken", time);
+        values.put("date_modified", time);
+        values.put("date_added", time);
+        values.put("_size", file.length());
+        return values;
     }
 
     @Override

@@ -18,14 +18,14 @@ public class ImageViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean arg = false;
+        boolean intercepted = false;
         // Touch-handling errors from the superclass are ignored and the event is not intercepted
         try {
-            arg = super.onInterceptTouchEvent(ev);
+            intercepted = super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException ex) {
         } catch (ArrayIndexOutOfBoundsException ex) {
         }
-        return arg;
+        return intercepted;
     }
 
     @Override

@@ -431,15 +431,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Sh
 
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_READ_CONTACTS);
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_WRITE_STORAGE);
         }
     }
 
-    private static final int PERMISSIONS_REQUEST_READ_CONTACTS = 1002;
+    private static final int PERMISSIONS_REQUEST_WRITE_STORAGE = 1002;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == PERMISSIONS_REQUEST_READ_CONTACTS && grantResults.length > 0
+        if (requestCode == PERMISSIONS_REQUEST_WRITE_STORAGE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         }
     }
@@ -457,11 +457,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Sh
 
     }
 
-    public void setMsgCount(int un_red_count) {
-        if (un_red_count > 0) {
-            if (un_red_count <= 9) {
-                unred_msg.setText(String.valueOf(un_red_count));
-            } else if (un_red_count > 9) {
+    public void setMsgCount(int unreadCount) {
+        if (unreadCount > 0) {
+            if (unreadCount <= 9) {
+                unred_msg.setText(String.valueOf(unreadCount));
+            } else if (unreadCount > 9) {
                 unred_msg.setText("9+");
             }
         } else {
