@@ -110,7 +110,7 @@ public class EditGoodsPriceActivity extends BaseActivity implements View.OnClick
             case R.id.ll_chance10:
                 // A tap on a row overwrites any earlier pick, so the last tapped row is the rate
                 // that gets sent.
-                rate = (double) 0.1;
+                rate = 0.1;
                 iv_point10.setImageResource(R.mipmap.icon_circle_seleted);
                 iv_point15.setImageResource(R.mipmap.icon_circle_unselet);
                 iv_point20.setImageResource(R.mipmap.icon_circle_unselet);
@@ -118,7 +118,7 @@ public class EditGoodsPriceActivity extends BaseActivity implements View.OnClick
                 iv_point30.setImageResource(R.mipmap.icon_circle_unselet);
                 break;
             case R.id.ll_chance15:
-                rate = (double) 0.15;
+                rate = 0.15;
                 iv_point10.setImageResource(R.mipmap.icon_circle_unselet);
                 iv_point15.setImageResource(R.mipmap.icon_circle_seleted);
                 iv_point20.setImageResource(R.mipmap.icon_circle_unselet);
@@ -126,7 +126,7 @@ public class EditGoodsPriceActivity extends BaseActivity implements View.OnClick
                 iv_point30.setImageResource(R.mipmap.icon_circle_unselet);
                 break;
             case R.id.ll_chance20:
-                rate = (double) 0.2;
+                rate = 0.2;
                 iv_point10.setImageResource(R.mipmap.icon_circle_unselet);
                 iv_point15.setImageResource(R.mipmap.icon_circle_unselet);
                 iv_point20.setImageResource(R.mipmap.icon_circle_seleted);
@@ -134,7 +134,7 @@ public class EditGoodsPriceActivity extends BaseActivity implements View.OnClick
                 iv_point30.setImageResource(R.mipmap.icon_circle_unselet);
                 break;
             case R.id.ll_chance25:
-                rate = (double) 0.25;
+                rate = 0.25;
                 iv_point10.setImageResource(R.mipmap.icon_circle_unselet);
                 iv_point15.setImageResource(R.mipmap.icon_circle_unselet);
                 iv_point20.setImageResource(R.mipmap.icon_circle_unselet);
@@ -142,7 +142,7 @@ public class EditGoodsPriceActivity extends BaseActivity implements View.OnClick
                 iv_point30.setImageResource(R.mipmap.icon_circle_unselet);
                 break;
             case R.id.ll_chance30:
-                rate = (double) 0.3;
+                rate = 0.3;
                 iv_point10.setImageResource(R.mipmap.icon_circle_unselet);
                 iv_point15.setImageResource(R.mipmap.icon_circle_unselet);
                 iv_point20.setImageResource(R.mipmap.icon_circle_unselet);

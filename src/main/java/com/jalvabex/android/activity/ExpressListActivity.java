@@ -126,7 +126,6 @@ public class ExpressListActivity extends BaseActivity implements View.OnClickLis
             // Later pages are appended. Page 1 replaces the list with the server's list.
             if (page > 1) list.addAll(dataEntity.getDtos());
             else {
-                list = null;
                 list = dataEntity.getDtos();
             }
             adapter.refreshAdapter(list);

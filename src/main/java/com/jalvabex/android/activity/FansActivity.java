@@ -138,7 +138,7 @@ public class FansActivity extends BaseActivity {
                 // e.g. page 1 with last visible index 9 gives 10 >= 10, so page 2 is requested.
                 if(loadMore &&
                         newState == RecyclerView.SCROLL_STATE_IDLE &&
-                        lastVisibleItem +1 >= page*10){
+                        lastVisibleItem +1 >= page*REQUEST_COUNT){
                     page ++ ;
                     requestData();
                 }

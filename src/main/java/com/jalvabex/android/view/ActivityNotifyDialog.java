@@ -72,8 +72,8 @@ public class ActivityNotifyDialog extends Dialog {
 		Display d = m.getDefaultDisplay(); //为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); //获取对话框当前的参数值
 		// Integer pixel math, so a 1080x1920 screen gives 864x1152.
-		p.width = (int) (d.getWidth() * 4 / 5); //宽度设置为屏幕的0.8
-		p.height = (int) (d.getHeight() * 3 / 5);
+		p.width = d.getWidth() * 4 / 5; //宽度设置为屏幕的0.8
+		p.height = d.getHeight() * 3 / 5;
 		getWindow().setAttributes(p); //设置生效
 		setCanceledOnTouchOutside(true);//设置点击屏幕外Dialog消失
 

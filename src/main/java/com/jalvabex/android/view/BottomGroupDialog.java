@@ -50,7 +50,7 @@ public class BottomGroupDialog extends Dialog {
 		Display d = m.getDefaultDisplay(); //为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); //获取对话框当前的参数值
 		// Full screen width; the height is left to the layout.
-		p.width = (int) (d.getWidth()); //宽度设置为屏幕宽度
+		p.width = d.getWidth(); //宽度设置为屏幕宽度
 
 		getWindow().setAttributes(p); //设置生效
 		setCanceledOnTouchOutside(true);//设置点击屏幕外Dialog消失
