@@ -109,7 +109,7 @@ public class ChooseClassifyActivity extends BaseActivity {
                     ToastUtils.showLong(getApplicationContext(), "文字已复制到剪切板，请自行粘贴！");
                     showProgressDialog(ChooseClassifyActivity.this, "原图获取中,请稍后...");
                     Log.e("111", "开始下载");
-                    new getImageCacheAsyncTask(ChooseClassifyActivity.this).execute(pics);
+                    new GetImageCacheAsyncTask(ChooseClassifyActivity.this).execute(pics);
                 }
             }
         });
@@ -120,7 +120,7 @@ public class ChooseClassifyActivity extends BaseActivity {
      * Writes the bitmap to path as PNG, creating missing parent folders first. Bitmap.compress
      * ignores the quality argument for PNG. The stream is closed on every path.
      */
-    public void saveJPGE_After_PNG(Bitmap bitmap, String path, int quality) {
+    public void savePng(Bitmap bitmap, String path, int quality) {
         File file = new File(path);
         File tempPath = new File(file.getParent());
         if (!tempPath.exists()) {
@@ -151,10 +151,10 @@ public class ChooseClassifyActivity extends BaseActivity {
         return url;
     }
 
-    private class getImageCacheAsyncTask extends AsyncTask<ArrayList<String>, Void, ArrayList<File>> {
+    private class GetImageCacheAsyncTask extends AsyncTask<ArrayList<String>, Void, ArrayList<File>> {
         private final Context context;
 
-        public getImageCacheAsyncTask(Context context) {
+        public GetImageCacheAsyncTask(Context context) {
             this.context = context;
         }
 
@@ -187,7 +187,7 @@ public class ChooseClassifyActivity extends BaseActivity {
                     // DCIM folder.
                     String img_path = getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath()
                             + File.separator + System.currentTimeMillis() + ".png";
-                    saveJPGE_After_PNG(bmp, img_path, 100);
+                    savePng(bmp, img_path, 100);
                     String imageUri = insertImageToSystem(img_path, result.get(i).getName());
                     localPics.add(Uri.parse(imageUri));
                 }

@@ -169,10 +169,10 @@ public class EditGoodsPriceActivity extends BaseActivity implements View.OnClick
 
         // The request is marked as authenticated only when the application holds a non-empty
         // token.
-        MyOkHttp.getInstance().post(this, UrlConfig.editPriceGoods, GsonUtils.toJson(params), !TextUtils.isEmpty(application.getToken()), new JsonResponseHandler() {
+        MyOkHttp.getInstance().post(this, UrlConfig.batchEditPriceGoods_Http, GsonUtils.toJson(params), !TextUtils.isEmpty(application.getToken()), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                Log.e(" editPriceGoods", "  获取内容     " + response);
+                Log.e(" batchEditPriceGoods", "  获取内容     " + response);
                 String s = JsonFilter.getString(response, "code");
                 // Code "0" means the change was accepted. Any other code keeps the screen open
                 // with the server message, so the user can pick again and retry.

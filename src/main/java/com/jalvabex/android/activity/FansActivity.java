@@ -108,9 +108,9 @@ public class FansActivity extends BaseActivity {
 
         // Toggles the row's role on the server: role "C" calls PROXY_ADD with the item id, any
         // other role calls PROXY_DELETE.
-        mAdapter.setOnDelListener(new FansAdapter.onSwipeListener() {
+        mAdapter.setOnSwipeListener(new FansAdapter.OnSwipeListener() {
             @Override
-            public void onTop(int pos) {
+            public void onToggleProxy(int pos) {
                 FansBean  fansBean = fansList.get(pos);
                 if("C".equals(fansBean.getRole())){
                     proxySet(UrlConfig.PROXY_ADD + fansBean.getId());

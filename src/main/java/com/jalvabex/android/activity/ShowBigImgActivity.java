@@ -27,7 +27,7 @@ public class ShowBigImgActivity extends BaseActivity {
     /** 先显示第几张 */
     public static final String tagCurrentItem = "tagCurrentItem";
     /** 是否显示图片描述（boolean） */
-    public static final String showescription = "showescription";
+    public static final String tagShowDescription = "tagShowDescription";
 
     private ImageViewPager viewPager;
     private TextView tv_index;
@@ -46,7 +46,7 @@ public class ShowBigImgActivity extends BaseActivity {
 
         pictures = (List<ImageBean>) getIntent().getSerializableExtra(tagPictureList);
         if (pictures == null) pictures = new ArrayList<>();
-        showDescription = getIntent().getBooleanExtra(showescription, false);
+        showDescription = getIntent().getBooleanExtra(tagShowDescription, false);
         int current = getIntent().getIntExtra(tagCurrentItem, 0);
         if (current < 0 || current >= pictures.size()) current = 0;
 

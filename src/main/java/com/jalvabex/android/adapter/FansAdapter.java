@@ -18,16 +18,16 @@ import com.jalvabex.android.view.SwipeMenuView;
 import java.util.List;
 
 /**
- * Swipeable fan rows. The button in each row toggles agent status through onSwipeListener.
+ * Swipeable fan rows. The button in each row toggles agent status through OnSwipeListener.
  */
 public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder> {
     private LayoutInflater mLayoutInflater;
     private List<FansBean> result;
     private Context context;
-    private onSwipeListener mOnSwipeListener;
+    private OnSwipeListener mOnSwipeListener;
 
-    public interface onSwipeListener {
-        void onTop(int pos);
+    public interface OnSwipeListener {
+        void onToggleProxy(int pos);
     }
 
     public FansAdapter(Context context, List<FansBean> result) {
@@ -87,13 +87,13 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder> {
                 .into(mHolder.head_image);
         ((SwipeMenuView) mHolder.itemView).setIos(false).setLeftSwipe(true);
 
-        // Reports the bound position to the listener registered via setOnDelListener; nothing
+        // Reports the bound position to the listener registered via setOnSwipeListener; nothing
         // happens if none is set.
         mHolder.btnReplace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != mOnSwipeListener) {
-                    mOnSwipeListener.onTop(position);
+                    mOnSwipeListener.onToggleProxy(position);
                 }
             }
 
@@ -120,8 +120,8 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder> {
     }
 
 
-    public void setOnDelListener(onSwipeListener mOnDelListener) {
-        this.mOnSwipeListener = mOnDelListener;
+    public void setOnSwipeListener(OnSwipeListener listener) {
+        this.mOnSwipeListener = listener;
     }
 
 

@@ -197,8 +197,8 @@ public class HomeAdapter extends BaseRecyclerAdapter {
 				}
 				break;
 			case TYPE_HEADER:
-				HeaderHolder discountHolder = (HeaderHolder) holder;
-				discountHolder.setData(bannerList, discountList, recommendList, position);
+				HeaderHolder headerHolder = (HeaderHolder) holder;
+				headerHolder.setData(bannerList, discountList, recommendList, position);
 				break;
 			case TYPE_TITLE:
 				TitleHolder titleHolder = (TitleHolder) holder;

@@ -115,7 +115,7 @@ public class ShowAllPicAdapter extends RecyclerView.Adapter<ShowAllPicAdapter.Vi
                 bundle.putSerializable(ShowBigImgActivity.tagPictureList, imgList);
                 intent.putExtras(bundle);
                 intent.putExtra(ShowBigImgActivity.tagCurrentItem, totalIndex);
-                intent.putExtra(ShowBigImgActivity.showescription, true);
+                intent.putExtra(ShowBigImgActivity.tagShowDescription, true);
                 context.startActivity(intent);
             }
         });

@@ -96,15 +96,15 @@ public class UrlConfig {
 
     /**
      * All URLs here are fixed when the class is initialised, so a later change to
-     * GlobalVariables.ROOT does not reach them. This path differs from editPriceGoods only by the
-     * trailing 's'; keep the two apart.
+     * GlobalVariables.ROOT does not reach them. This path differs from batchEditPriceGoods_Http only
+     * by the trailing 's'; keep the two apart.
      */
     public static final String editPriceGoods_Http = GlobalVariables.ROOT + "/pc/user/price/edit";
 
     /**
-     * Posts to 'edits', not 'edit', and lacks the _Http suffix its neighbour uses.
+     * Posts to 'edits', not 'edit': one rate for every goods of the agent.
      */
-    public static final String editPriceGoods = GlobalVariables.ROOT + "/pc/user/price/edits";
+    public static final String batchEditPriceGoods_Http = GlobalVariables.ROOT + "/pc/user/price/edits";
 
     //获取秀片列表
     public static final String GET_SHOW_LIST = GlobalVariables.ROOT +"/api/shows/list";
