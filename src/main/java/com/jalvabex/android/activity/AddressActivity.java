@@ -56,14 +56,14 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerView);
-        iv_title_left = (ImageView) findViewById(R.id.iv_title_left);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        iv_title_left = findViewById(R.id.iv_title_left);
         iv_title_left.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title_right = (TextView) findViewById(R.id.tv_title_right);
+        tv_title = findViewById(R.id.tv_title);
+        tv_title_right = findViewById(R.id.tv_title_right);
         tv_title_right.setOnClickListener(this);
-        tv_note = (TextView) findViewById(R.id.tv_note);
+        tv_note = findViewById(R.id.tv_note);
         initView();
     }
 
@@ -131,7 +131,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
     private void setEmptyView(RecyclerView view) {
         View emptyView = LayoutInflater.from(this).inflate(R.layout.layout_no_data, view, false);
-        TextView tv_desc = (TextView) emptyView.findViewById(R.id.tv_desc);
+        TextView tv_desc = emptyView.findViewById(R.id.tv_desc);
         tv_desc.setText("还没有添加收货地址\n赶快去添加吧");
         adapter.setEmptyView(emptyView);
     }

@@ -76,18 +76,18 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_add);
 
-        iv_close = (ImageView) findViewById(R.id.iv_close);
+        iv_close = findViewById(R.id.iv_close);
         iv_close.setOnClickListener(this);
 
-        tv_address = (TextView) findViewById(R.id.tv_address);
+        tv_address = findViewById(R.id.tv_address);
         tv_address.setOnClickListener(this);
 
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
+        tv_confirm = findViewById(R.id.tv_confirm);
         tv_confirm.setOnClickListener(this);
 
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_address = (EditText) findViewById(R.id.et_address);
+        et_name = findViewById(R.id.et_name);
+        et_phone = findViewById(R.id.et_phone);
+        et_address = findViewById(R.id.et_address);
 
         initView();
 

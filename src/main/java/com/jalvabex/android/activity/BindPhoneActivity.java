@@ -48,13 +48,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone);
 
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        et_password = (EditText) findViewById(R.id.et_password);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
-        tv_get_code = (TextView) findViewById(R.id.tv_get_code);
+        iv_close = findViewById(R.id.iv_close);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        et_password = findViewById(R.id.et_password);
+        tv_title = findViewById(R.id.tv_title);
+        tv_confirm = findViewById(R.id.tv_confirm);
+        tv_get_code = findViewById(R.id.tv_get_code);
 
         // Null when the launching Intent has no "openId" extra; the value is passed on unchanged.
         openId = getIntent().getStringExtra("openId");

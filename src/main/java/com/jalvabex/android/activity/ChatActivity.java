@@ -76,11 +76,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        iv_title_left = (ImageView) findViewById(R.id.iv_title_left);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        lv_messages = (ListView) findViewById(R.id.lv_messages);
-        et_message = (EditText) findViewById(R.id.et_message);
-        tv_send = (TextView) findViewById(R.id.tv_send);
+        iv_title_left = findViewById(R.id.iv_title_left);
+        tv_title = findViewById(R.id.tv_title);
+        lv_messages = findViewById(R.id.lv_messages);
+        et_message = findViewById(R.id.et_message);
+        tv_send = findViewById(R.id.tv_send);
         iv_title_left.setOnClickListener(this);
         tv_send.setOnClickListener(this);
 

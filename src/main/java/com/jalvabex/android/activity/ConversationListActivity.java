@@ -30,9 +30,9 @@ public class ConversationListActivity extends BaseActivity implements EMMessageL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation_list);
-        ImageView iv_title_left = (ImageView) findViewById(R.id.iv_title_left);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        lv_conversations = (ListView) findViewById(R.id.lv_conversations);
+        ImageView iv_title_left = findViewById(R.id.iv_title_left);
+        TextView tv_title = findViewById(R.id.tv_title);
+        lv_conversations = findViewById(R.id.lv_conversations);
         lv_conversations.setEmptyView(findViewById(R.id.tv_empty));
         tv_title.setText("消息");
         iv_title_left.setOnClickListener(new View.OnClickListener() {

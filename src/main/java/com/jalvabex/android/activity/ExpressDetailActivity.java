@@ -60,10 +60,10 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        webView = (WebView) findViewById(R.id.webView);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
-        ivLeft = (ImageView) findViewById(R.id.iv_title_left);
+        webView = findViewById(R.id.webView);
+        tvTitle = findViewById(R.id.tv_title);
+        tv_confirm = findViewById(R.id.tv_confirm);
+        ivLeft = findViewById(R.id.iv_title_left);
         if (!Utils.isEmpty(title)) tvTitle.setText(title);
         if (isFinished) {
             tv_confirm.setVisibility(View.GONE);

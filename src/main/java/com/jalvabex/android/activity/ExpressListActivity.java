@@ -56,10 +56,10 @@ public class ExpressListActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_express_list);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        iv_title_left = (ImageView) findViewById(R.id.iv_title_left);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        iv_title_left = findViewById(R.id.iv_title_left);
+        tv_title = findViewById(R.id.tv_title);
         iv_title_left.setOnClickListener(this);
         isMain = getIntent().getBooleanExtra("isMain", false);
         initView();
@@ -139,7 +139,7 @@ public class ExpressListActivity extends BaseActivity implements View.OnClickLis
 
     private void setEmptyView(RecyclerView view) {
         View emptyView = LayoutInflater.from(this).inflate(R.layout.layout_no_data, view, false);
-        TextView text = (TextView) emptyView.findViewById(R.id.tv_desc);
+        TextView text = emptyView.findViewById(R.id.tv_desc);
         text.setText("您还没有此类订单");
         adapter.setEmptyView(emptyView);
     }

@@ -81,14 +81,14 @@ public class FansActivity extends BaseActivity {
         setContentView(R.layout.activity_fans);
         ButterKnife.bind(this);
 
-        iv_title_left = (ImageView) findViewById(R.id.iv_title_left);
+        iv_title_left = findViewById(R.id.iv_title_left);
         iv_title_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("我的粉丝");
 
 

@@ -41,13 +41,13 @@ public class ForgetPasswordActivity extends BaseActivity implements  View.OnClic
         super.onCreate(savedInstanceState);
         // Reuses the registration layout, so the title and the password hint are changed below.
         setContentView(R.layout.activity_register);
-        iv_title_left = (ImageView) findViewById(R.id.iv_title_left);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        et_password = (EditText) findViewById(R.id.et_password);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
-        tv_get_code = (TextView) findViewById(R.id.tv_get_code);
+        iv_title_left = findViewById(R.id.iv_title_left);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        et_password = findViewById(R.id.et_password);
+        tv_title = findViewById(R.id.tv_title);
+        tv_confirm = findViewById(R.id.tv_confirm);
+        tv_get_code = findViewById(R.id.tv_get_code);
 
         tv_title.setText("重置密码");
         et_password.setHint("设置新密码");

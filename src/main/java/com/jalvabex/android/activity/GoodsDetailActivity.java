@@ -91,21 +91,21 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_detail);
 
-        iv_title_left = (ImageView) findViewById(R.id.iv_title_left);
-        iv_title_share = (ImageView) findViewById(R.id.iv_title_share);
-        iv_download_video = (ImageView) findViewById(R.id.iv_download_video);
-        iv_title_show = (ImageView) findViewById(R.id.iv_title_show);
+        iv_title_left = findViewById(R.id.iv_title_left);
+        iv_title_share = findViewById(R.id.iv_title_share);
+        iv_download_video = findViewById(R.id.iv_download_video);
+        iv_title_show = findViewById(R.id.iv_title_show);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_zan = (LinearLayout) findViewById(R.id.ll_zan);
-        ll_share = (LinearLayout) findViewById(R.id.ll_share);
-        dragLayout = (VerticalSlide) findViewById(R.id.dragLayout);
-        iv_zan = (ImageView) findViewById(R.id.iv_zan);
-        tv_zan = (TextView) findViewById(R.id.tv_zan);
-        tv_add_care = (TextView) findViewById(R.id.tv_add_care);
-        tv_buy = (TextView) findViewById(R.id.tv_buy);
-        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        ll_long_press_tips = (LinearLayout) findViewById(R.id.ll_long_press_tips);
+        tv_title = findViewById(R.id.tv_title);
+        ll_zan = findViewById(R.id.ll_zan);
+        ll_share = findViewById(R.id.ll_share);
+        dragLayout = findViewById(R.id.dragLayout);
+        iv_zan = findViewById(R.id.iv_zan);
+        tv_zan = findViewById(R.id.tv_zan);
+        tv_add_care = findViewById(R.id.tv_add_care);
+        tv_buy = findViewById(R.id.tv_buy);
+        ll_bottom = findViewById(R.id.ll_bottom);
+        ll_long_press_tips = findViewById(R.id.ll_long_press_tips);
 
         // The fragments are kept in fields so the detail callback can hand them the loaded bean.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -97,14 +97,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        iv_avatar = (ImageView) findViewById(R.id.iv_avatar);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        iv_login_wechat = (ImageView) findViewById(R.id.iv_login_wechat);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_password = (EditText) findViewById(R.id.et_password);
-        tv_forget_password = (TextView) findViewById(R.id.tv_forget_password);
-        tv_login = (TextView) findViewById(R.id.tv_login);
-        tv_register = (TextView) findViewById(R.id.tv_register);
+        iv_avatar = findViewById(R.id.iv_avatar);
+        iv_close = findViewById(R.id.iv_close);
+        iv_login_wechat = findViewById(R.id.iv_login_wechat);
+        et_phone = findViewById(R.id.et_phone);
+        et_password = findViewById(R.id.et_password);
+        tv_forget_password = findViewById(R.id.tv_forget_password);
+        tv_login = findViewById(R.id.tv_login);
+        tv_register = findViewById(R.id.tv_register);
 
         tv_login.setOnClickListener(this);
         tv_forget_password.setOnClickListener(this);

@@ -47,8 +47,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         SharedPreferences sp = getSharedPreferences("Start", MODE_PRIVATE);
         sp.edit().putBoolean("isStart", true).apply();
 
-        tabs = new TextView[]{(TextView) findViewById(R.id.tv_tab_home),
-                (TextView) findViewById(R.id.tv_tab_cata), (TextView) findViewById(R.id.tv_tab_my)};
+        tabs = new TextView[]{findViewById(R.id.tv_tab_home),
+                findViewById(R.id.tv_tab_cata), findViewById(R.id.tv_tab_my)};
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }

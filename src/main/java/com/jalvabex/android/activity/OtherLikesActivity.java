@@ -35,11 +35,11 @@ public class OtherLikesActivity extends BaseActivity implements View.OnClickList
         String goodName = getIntent().getStringExtra("goodName");
         String goodImg = getIntent().getStringExtra("goodImg");
 
-        ImageView iv_title_left = (ImageView) findViewById(R.id.iv_title_left);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        ImageView iv_goods = (ImageView) findViewById(R.id.iv_goods);
-        TextView tv_name = (TextView) findViewById(R.id.tv_name);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        ImageView iv_title_left = findViewById(R.id.iv_title_left);
+        TextView tv_title = findViewById(R.id.tv_title);
+        ImageView iv_goods = findViewById(R.id.iv_goods);
+        TextView tv_name = findViewById(R.id.tv_name);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         tv_title.setText("喜欢它的人还喜欢");
         iv_title_left.setOnClickListener(this);
         tv_name.setText(goodName);

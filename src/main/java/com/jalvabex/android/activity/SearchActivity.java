@@ -41,10 +41,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        iv_title_left = (ImageView) findViewById(R.id.iv_title_left);
-        search_edit = (SearchView) findViewById(R.id.search_edit);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        iv_title_left = findViewById(R.id.iv_title_left);
+        search_edit = findViewById(R.id.search_edit);
+        tv_search = findViewById(R.id.tv_search);
+        recyclerView = findViewById(R.id.recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SearchListAdapter(this);

@@ -24,9 +24,9 @@ public class ShowAllPicActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_all_pic);
-        ImageView iv_title_left = (ImageView) findViewById(R.id.iv_title_left);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        ImageView iv_title_left = findViewById(R.id.iv_title_left);
+        TextView tv_title = findViewById(R.id.tv_title);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         tv_title.setText("全部图片");
         iv_title_left.setOnClickListener(this);
 

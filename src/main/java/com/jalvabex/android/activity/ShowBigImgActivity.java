@@ -40,9 +40,9 @@ public class ShowBigImgActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_big_img);
-        viewPager = (ImageViewPager) findViewById(R.id.viewPager);
-        tv_index = (TextView) findViewById(R.id.tv_index);
-        tv_description = (TextView) findViewById(R.id.tv_description);
+        viewPager = findViewById(R.id.viewPager);
+        tv_index = findViewById(R.id.tv_index);
+        tv_description = findViewById(R.id.tv_description);
 
         pictures = (List<ImageBean>) getIntent().getSerializableExtra(tagPictureList);
         if (pictures == null) pictures = new ArrayList<>();

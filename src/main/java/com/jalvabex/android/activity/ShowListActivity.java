@@ -47,10 +47,10 @@ public class ShowListActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_list);
-        ImageView iv_title_left = (ImageView) findViewById(R.id.iv_title_left);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        ImageView iv_title_left = findViewById(R.id.iv_title_left);
+        TextView tv_title = findViewById(R.id.tv_title);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         tv_title.setText("秀片");
         iv_title_left.setOnClickListener(this);
 

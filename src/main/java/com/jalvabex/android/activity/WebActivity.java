@@ -32,9 +32,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         String url = intent.getStringExtra("webUrl");
         String title = intent.getStringExtra("webTitle");
 
-        webView = (WebView) findViewById(R.id.webView);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_title_left = (ImageView) findViewById(R.id.iv_title_left);
+        webView = findViewById(R.id.webView);
+        tv_title = findViewById(R.id.tv_title);
+        iv_title_left = findViewById(R.id.iv_title_left);
         if (!Utils.isEmpty(title)) tv_title.setText(title);
         iv_title_left.setOnClickListener(this);
 

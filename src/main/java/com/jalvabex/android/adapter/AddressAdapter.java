@@ -84,10 +84,10 @@ public class AddressAdapter extends BaseRecyclerAdapter {
         public MyViewHolder(View itemView) {
             super(itemView);
             swipeLayout = (SwipeHorizontalLayout) itemView;
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_phone = (TextView) itemView.findViewById(R.id.tv_phone);
-            tv_address = (TextView) itemView.findViewById(R.id.tv_address);
-            tv_delete = (TextView) itemView.findViewById(R.id.tv_delete);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_phone = itemView.findViewById(R.id.tv_phone);
+            tv_address = itemView.findViewById(R.id.tv_address);
+            tv_delete = itemView.findViewById(R.id.tv_delete);
         }
 
         public void setData(AddressBean bean, final int position) {

@@ -92,9 +92,9 @@ public class CareAdapter extends BaseRecyclerAdapter {
 		public MyViewHolder(View itemView) {
 			super(itemView);
 
-			iv_goods = (ImageView) itemView.findViewById(R.id.iv_goods);
-			tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-			tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+			iv_goods = itemView.findViewById(R.id.iv_goods);
+			tv_price = itemView.findViewById(R.id.tv_price);
+			tv_name = itemView.findViewById(R.id.tv_name);
 		}
 
 		public void setData(GoodsBean bean, final int position) {
@@ -128,7 +128,7 @@ public class CareAdapter extends BaseRecyclerAdapter {
 
 		public EmptyViewHolder(View itemView) {
 			super(itemView);
-			tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
+			tv_desc = itemView.findViewById(R.id.tv_desc);
 		}
 
 		public void setData() {

@@ -65,7 +65,7 @@ public class CataAdapter extends BaseRecyclerAdapter {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            tv_name = itemView.findViewById(R.id.tv_name);
         }
 
         public void setData(CataBean bean, final int position) {

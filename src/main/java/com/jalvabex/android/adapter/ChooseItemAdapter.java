@@ -45,7 +45,7 @@ public class ChooseItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_choose_item, parent, false);
         }
-        iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
+        iv_pic = convertView.findViewById(R.id.iv_pic);
         Glide.with(context).load(data.get(position)).placeholder(R.mipmap.ic_image)
                 .error(R.mipmap.ic_image).crossFade().into(iv_pic);
         return convertView;

@@ -239,9 +239,9 @@ public class HomeAdapter extends BaseRecyclerAdapter {
 		public MyViewHolder(View itemView) {
 			super(itemView);
 
-			iv_goods = (ImageView) itemView.findViewById(R.id.iv_goods);
-			tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-			tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+			iv_goods = itemView.findViewById(R.id.iv_goods);
+			tv_price = itemView.findViewById(R.id.tv_price);
+			tv_name = itemView.findViewById(R.id.tv_name);
 		}
 
 		public void setData(final GoodsBean bean, int position) {
@@ -296,22 +296,22 @@ public class HomeAdapter extends BaseRecyclerAdapter {
 		public HeaderHolder(View itemView) {
 			super(itemView);
 
-			banner = (ConvenientBanner) itemView.findViewById(R.id.banner);
-			countDown = (CountDownView) itemView.findViewById(R.id.countDown);
+			banner = itemView.findViewById(R.id.banner);
+			countDown = itemView.findViewById(R.id.countDown);
 
-			ll_discount = (LinearLayout) itemView.findViewById(R.id.ll_discount);
-			rl_frame1 = (RelativeLayout) itemView.findViewById(R.id.rl_frame1);
-			rv_frame2 = (RecyclerView) itemView.findViewById(R.id.rv_frame2);
+			ll_discount = itemView.findViewById(R.id.ll_discount);
+			rl_frame1 = itemView.findViewById(R.id.rl_frame1);
+			rv_frame2 = itemView.findViewById(R.id.rv_frame2);
 
-			rl_tab1 = (RelativeLayout) itemView.findViewById(R.id.rl_tab1);
-			rl_tab2 = (RelativeLayout) itemView.findViewById(R.id.rl_tab2);
-			tv_tab1 = (TextView) itemView.findViewById(R.id.tv_tab1);
-			tv_tab2 = (TextView) itemView.findViewById(R.id.tv_tab2);
+			rl_tab1 = itemView.findViewById(R.id.rl_tab1);
+			rl_tab2 = itemView.findViewById(R.id.rl_tab2);
+			tv_tab1 = itemView.findViewById(R.id.tv_tab1);
+			tv_tab2 = itemView.findViewById(R.id.tv_tab2);
 
-			tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-			tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-			tv_price_pre = (TextView) itemView.findViewById(R.id.tv_price_pre);
-			iv_goods = (ImageView) itemView.findViewById(R.id.iv_goods);
+			tv_name = itemView.findViewById(R.id.tv_name);
+			tv_price = itemView.findViewById(R.id.tv_price);
+			tv_price_pre = itemView.findViewById(R.id.tv_price_pre);
+			iv_goods = itemView.findViewById(R.id.iv_goods);
 
 			line1 = itemView.findViewById(R.id.line1);
 			line2 = itemView.findViewById(R.id.line2);

@@ -103,9 +103,9 @@ public class OtherLikesAdapter extends BaseRecyclerAdapter {
 		public MyViewHolder(View itemView) {
 			super(itemView);
 
-			iv_goods = (ImageView) itemView.findViewById(R.id.iv_goods);
-			tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-			tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+			iv_goods = itemView.findViewById(R.id.iv_goods);
+			tv_price = itemView.findViewById(R.id.tv_price);
+			tv_name = itemView.findViewById(R.id.tv_name);
 		}
 
 		public void setData(final GoodsBean bean, int position) {
@@ -135,7 +135,7 @@ public class OtherLikesAdapter extends BaseRecyclerAdapter {
 		public EmptyViewHolder(View itemView) {
 			super(itemView);
 
-			tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
+			tv_desc = itemView.findViewById(R.id.tv_desc);
 		}
 
 		public void setData() {

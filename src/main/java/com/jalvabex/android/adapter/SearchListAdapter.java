@@ -99,9 +99,9 @@ public class SearchListAdapter extends BaseRecyclerAdapter {
 		public MyViewHolder(View itemView) {
 			super(itemView);
 
-			iv_goods = (ImageView) itemView.findViewById(R.id.search_goods);
-			tv_price = (TextView) itemView.findViewById(R.id.search_goods_price);
-			tv_name = (TextView) itemView.findViewById(R.id.search_goods_name);
+			iv_goods = itemView.findViewById(R.id.search_goods);
+			tv_price = itemView.findViewById(R.id.search_goods_price);
+			tv_name = itemView.findViewById(R.id.search_goods_name);
 		}
 
 		public void setData(final GoodsBean bean, int position) {
@@ -144,7 +144,7 @@ public class SearchListAdapter extends BaseRecyclerAdapter {
 		public EmptyViewHolder(View itemView) {
 			super(itemView);
 
-			tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
+			tv_desc = itemView.findViewById(R.id.tv_desc);
 		}
 
 		public void setData() {

@@ -86,8 +86,8 @@ public class ShowListAdapter extends RecyclerView.Adapter<ShowListAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.text);
-            recyclerImage = (RecyclerView) itemView.findViewById(R.id.recyclerImage);
+            tv = itemView.findViewById(R.id.text);
+            recyclerImage = itemView.findViewById(R.id.recyclerImage);
         }
     }
 

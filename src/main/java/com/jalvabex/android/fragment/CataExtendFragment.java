@@ -38,8 +38,8 @@ public class CataExtendFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cata_extend, container, false);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        tv_title = view.findViewById(R.id.tv_title);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new ChildAdapter(getContext());
         recyclerView.setAdapter(adapter);
@@ -122,8 +122,8 @@ public class CataExtendFragment extends BaseFragment {
 
             ChildHolder(View itemView) {
                 super(itemView);
-                iv_pic = (ImageView) itemView.findViewById(R.id.iv_pic);
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+                iv_pic = itemView.findViewById(R.id.iv_pic);
+                tv_name = itemView.findViewById(R.id.tv_name);
             }
         }
     }

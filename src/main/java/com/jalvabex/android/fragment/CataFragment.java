@@ -79,10 +79,10 @@ public class CataFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        frameLayout = (FrameLayout) view.findViewById(R.id.frameLayout);
-        iv_show = (ImageView) view.findViewById(R.id.iv_show);
-        iv_search = (ImageView) view.findViewById(R.id.iv_search);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        frameLayout = view.findViewById(R.id.frameLayout);
+        iv_show = view.findViewById(R.id.iv_show);
+        iv_search = view.findViewById(R.id.iv_search);
 
         // 使用线性布局
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());

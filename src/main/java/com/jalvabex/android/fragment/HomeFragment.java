@@ -95,8 +95,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_counsel = (TextView) view.findViewById(R.id.tv_counsel);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_counsel = view.findViewById(R.id.tv_counsel);
         tv_counsel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -142,9 +142,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
-        iv_search = (ImageView) view.findViewById(R.id.iv_search);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        iv_search = view.findViewById(R.id.iv_search);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
         // Two vertical columns, so each scroll position has one last visible item per column.
         final StaggeredGridLayoutManager layoutManage = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

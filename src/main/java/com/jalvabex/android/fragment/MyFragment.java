@@ -133,23 +133,23 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Sh
     }
 
     private void initView(View view) {
-        iv_title_right = (ImageView) view.findViewById(R.id.iv_title_right);
-        iv_my_order = (ImageView) view.findViewById(R.id.iv_my_order);
-        iv_avatar = (ImageView) view.findViewById(R.id.iv_avatar);
-        iv_shop = (ImageView) view.findViewById(R.id.iv_shop);
-        tv_name = (TextView) view.findViewById(R.id.tv_name);
-        tv_shop_count = (TextView) view.findViewById(R.id.tv_shop_count);
-        tv_version = (TextView) view.findViewById(R.id.tv_version);
-        unred_msg = (TextView) view.findViewById(R.id.unred_msg);
-        rl_address = (RelativeLayout) view.findViewById(R.id.rl_address);
-        rl_invite = (RelativeLayout) view.findViewById(R.id.rl_invite);
-        rl_logout = (RelativeLayout) view.findViewById(R.id.rl_logout);
-        rl_plus = (RelativeLayout) view.findViewById(R.id.rl_plus);
-        rl_counsel = (RelativeLayout) view.findViewById(R.id.rl_counsel);
-        tv_counsel = (TextView) view.findViewById(R.id.tv_counsel);
-        rl_care = (RelativeLayout) view.findViewById(R.id.rl_care);
-        ll_layout = (LinearLayout) view.findViewById(R.id.ll_layout);
-        my_fans=(ImageView) view.findViewById(R.id.my_fans);
+        iv_title_right = view.findViewById(R.id.iv_title_right);
+        iv_my_order = view.findViewById(R.id.iv_my_order);
+        iv_avatar = view.findViewById(R.id.iv_avatar);
+        iv_shop = view.findViewById(R.id.iv_shop);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_shop_count = view.findViewById(R.id.tv_shop_count);
+        tv_version = view.findViewById(R.id.tv_version);
+        unred_msg = view.findViewById(R.id.unred_msg);
+        rl_address = view.findViewById(R.id.rl_address);
+        rl_invite = view.findViewById(R.id.rl_invite);
+        rl_logout = view.findViewById(R.id.rl_logout);
+        rl_plus = view.findViewById(R.id.rl_plus);
+        rl_counsel = view.findViewById(R.id.rl_counsel);
+        tv_counsel = view.findViewById(R.id.tv_counsel);
+        rl_care = view.findViewById(R.id.rl_care);
+        ll_layout = view.findViewById(R.id.ll_layout);
+        my_fans=view.findViewById(R.id.my_fans);
         if (!TextUtils.isEmpty(application.getUserRole()) && application.getUserRole().equals("G")) {
             tv_counsel.setText("消息");
         } else {

@@ -43,8 +43,8 @@ public class BottomGroupDialog extends Dialog {
 		//添加动画
 		window.setWindowAnimations(R.style.bottom_menu_animation);//设置窗体的动画
 		setContentView(R.layout.dialog_bottom_groups);
-		ll_dialog = (LinearLayout) findViewById(R.id.ll_dialog);
-		container = (LinearLayout) findViewById(R.id.container);
+		ll_dialog = findViewById(R.id.ll_dialog);
+		container = findViewById(R.id.container);
 
 		WindowManager m = context.getWindowManager();
 		Display d = m.getDefaultDisplay(); //为获取屏幕宽、高
@@ -65,7 +65,7 @@ public class BottomGroupDialog extends Dialog {
 				// ll_dialog is passed only as the layout-params parent; the view is added to
 				// container below.
 				View view = LayoutInflater.from(context).inflate(R.layout.device_item, ll_dialog, false);
-				TextView text = (TextView) view.findViewById(R.id.device_name);
+				TextView text = view.findViewById(R.id.device_name);
 				text.setText("分享 组"+index);
 				text.setOnClickListener(new View.OnClickListener() {
 					@Override

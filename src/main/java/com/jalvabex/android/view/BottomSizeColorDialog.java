@@ -88,13 +88,13 @@ public class BottomSizeColorDialog extends Dialog {
 		//添加动画
 		window.setWindowAnimations(R.style.bottom_menu_animation);//设置窗体的动画
 		setContentView(R.layout.dialog_color_size_groups);
-		ll_dialog = (LinearLayout) findViewById(R.id.ll_dialog);
-		fl_margin = (FrameLayout) findViewById(R.id.fl_margin);
-		tv_good_name = (TextView) findViewById(R.id.tv_good_name);
-		tv_confirm = (TextView) findViewById(R.id.tv_confirm);
-		iv_img = (ImageView) findViewById(R.id.iv_img);
-		flowlayout_color = (TagFlowLayout) findViewById(R.id.flowlayout_color);
-		flowlayout_size = (TagFlowLayout) findViewById(R.id.flowlayout_size);
+		ll_dialog = findViewById(R.id.ll_dialog);
+		fl_margin = findViewById(R.id.fl_margin);
+		tv_good_name = findViewById(R.id.tv_good_name);
+		tv_confirm = findViewById(R.id.tv_confirm);
+		iv_img = findViewById(R.id.iv_img);
+		flowlayout_color = findViewById(R.id.flowlayout_color);
+		flowlayout_size = findViewById(R.id.flowlayout_size);
 
 		WindowManager m = mContext.getWindowManager();
 		DisplayMetrics outMetrics = new DisplayMetrics();

@@ -31,11 +31,11 @@ public class AlertDialog {
 
     public AlertDialog builder() {
         View view = LayoutInflater.from(context).inflate(R.layout.view_alert_dialog, null);
-        tv_title = (TextView) view.findViewById(R.id.tv_alert_title);
-        tv_msg = (TextView) view.findViewById(R.id.tv_alert_msg);
-        et_content = (EditText) view.findViewById(R.id.et_alert_content);
-        btn_neg = (TextView) view.findViewById(R.id.btn_alert_neg);
-        btn_pos = (TextView) view.findViewById(R.id.btn_alert_pos);
+        tv_title = view.findViewById(R.id.tv_alert_title);
+        tv_msg = view.findViewById(R.id.tv_alert_msg);
+        et_content = view.findViewById(R.id.et_alert_content);
+        btn_neg = view.findViewById(R.id.btn_alert_neg);
+        btn_pos = view.findViewById(R.id.btn_alert_pos);
 
         dialog = new Dialog(context, R.style.dialog_custom);
         dialog.setContentView(view);

@@ -33,10 +33,10 @@ public class OptionsPickerView<T> {
 
     public OptionsPickerView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_options_picker, null);
-        tvTitle = (TextView) view.findViewById(R.id.tv_picker_title);
-        pickers[0] = (NumberPicker) view.findViewById(R.id.np_options1);
-        pickers[1] = (NumberPicker) view.findViewById(R.id.np_options2);
-        pickers[2] = (NumberPicker) view.findViewById(R.id.np_options3);
+        tvTitle = view.findViewById(R.id.tv_picker_title);
+        pickers[0] = view.findViewById(R.id.np_options1);
+        pickers[1] = view.findViewById(R.id.np_options2);
+        pickers[2] = view.findViewById(R.id.np_options3);
         pickers[0].setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
